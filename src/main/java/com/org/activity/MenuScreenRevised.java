@@ -482,7 +482,7 @@ public class MenuScreenRevised extends Activity implements
 		// Every "survey" match links to the feedback survey
 		mentionFilter = new Linkify.TransformFilter() {
 			public final String transformUrl(final Matcher match, String url) {
-				return new String("https://surveyanalytics.com/t/SURVEY_ID");
+				return Constant.SCHILLER_SURVEY_LINK;
 			}
 		};
 		String url2 = "";
