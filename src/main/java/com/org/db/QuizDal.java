@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import com.org.consts.Constant;
 import com.org.entity.QuizOptionsEntity1;
 import com.org.entity.QuizQuestionsEntity;
 import com.org.entity.QuizRefEntity;
@@ -28,7 +29,7 @@ public class QuizDal extends DBFunction {
 	public boolean isQuizActive(Context mContext, int quizId) {
 		boolean isQuizActive = false;
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			dbName.execSQL("CREATE TABLE IF NOT EXISTS Quiz (quizId INTEGER PRIMARY KEY , chapterTypeId INTEGER ,  quizDesc VARCHAR,  isTimer BOOLEAN , isActive BOOLEAN);");
 			String query = "Select isActive from Quiz" + " where quizId = "
 					+ quizId + ";";
@@ -56,7 +57,7 @@ public class QuizDal extends DBFunction {
             // A space is appended to the description before it is bound.
             quizDesc = quizDesc + " ";
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			
 			dbName.execSQL("CREATE TABLE IF NOT EXISTS Quiz (quizId INTEGER PRIMARY KEY , chapterTypeId INTEGER ,  quizDesc VARCHAR,  isTimer BOOLEAN , isActive BOOLEAN);");
 			// Any existing row for this quiz is deleted first, so creating a quiz again replaces
@@ -126,7 +127,7 @@ public class QuizDal extends DBFunction {
 			SelectedQuery = SelectedQuery.replace("[", "(").replace("]", ")");
 		}
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 
 			String query = "";
 			if(QueId != 0)
@@ -227,7 +228,7 @@ public class QuizDal extends DBFunction {
 		}
 		
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			
 			for (int queIdNo = 0; queIdNo < mTempQueidsList.size(); queIdNo++) {
 				int countNo = 0;
@@ -379,7 +380,7 @@ public class QuizDal extends DBFunction {
 		HashMap<Integer,HashMap<Integer, QuizVariables>> mVariHashmap = new HashMap<Integer, HashMap<Integer,QuizVariables>>();
 		HashMap<Integer, QuizVariables> mVariEntityMap = new HashMap<Integer, QuizVariables>();
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			for(int i=0;i<mVariQuizIds.size();i++)
 			{
 				int countNo = 0;
@@ -425,8 +426,8 @@ public class QuizDal extends DBFunction {
 		
 		try {
 			QuizRefEntity mQuizRefEntity = new QuizRefEntity();
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
-			dbName.execSQL("CREATE TABLE IF NOT EXISTS QuizRef (quizRefId INTEGER PRIMARY KEY , quizId INTEGER ,  questionId INTEGER,  userresponse BOOLEAN , userOptionAns INTEGER);");
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
+			dbName.execSQL("CREATE TABLE IF NOT EXISTS QuizRef (quizRefId INTEGER PRIMARY KEY , quizId INTEGER ,  questionId INTEGER,  userresponse BOOLEAN , userOptionAns INTEGER , SetId INTEGER);");
 			String query = "select * from QuizRef" + " where quizId = "
 					+ quizId + ";";
 			Cursor resultCur = dbName.rawQuery(query, null);
@@ -467,7 +468,7 @@ public class QuizDal extends DBFunction {
 	public int[] getCurrentPosition(Context mContext, int quizId, boolean mTimerStatus) {
 		int[] currentPos = new int[3];
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			String query = "Select resultId,noofquestionsdisplayed,elapsedTime from UserResults"
 					+ " where quizId = " + quizId + " and status = 'Incomplete';";
 			System.out.println("@@@"+query);
@@ -492,7 +493,7 @@ public class QuizDal extends DBFunction {
 
 	public void completeUserResult(Context mContext, int quizId, int time, boolean timerStatus) {
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			ContentValues cv = new ContentValues();
 			cv.put("status", "Completed");
 			if(timerStatus)
@@ -514,7 +515,7 @@ public class QuizDal extends DBFunction {
 		int resultId = 0;
 		ArrayList<Integer> mCount = new ArrayList<Integer>(); 
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			dbName.execSQL("CREATE TABLE IF NOT EXISTS UserResults (resultId INTEGER PRIMARY KEY , quizId INTEGER ,  startTime TIMESTAMP,  endTime TIMESTAMP , status VARCHAR , noofquestionAnswered INTEGER , noofCorrectAnwsers INTEGER , delimitedUserAnswer VARCHAR , noofquestionsdisplayed INTEGER , elapsedTime TIME);");
 			
 			String query = "Select resultId,status from UserResults order by status;";
@@ -564,8 +565,8 @@ public class QuizDal extends DBFunction {
 			ArrayList<QuizRefEntity> mQuizRefEntity, int quizId, long time, int noOfQueDisplayed,int resultId, boolean timerStatus, int mCorrectAnsCount, int mNoOfQuestionAnswered) {
 		int maxValue = 0;
 		try {
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
-			dbName.execSQL("CREATE TABLE IF NOT EXISTS QuizRef (quizRefId INTEGER PRIMARY KEY , quizId INTEGER ,  questionId INTEGER,  userresponse BOOLEAN , userOptionAns INTEGER);");
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
+			dbName.execSQL("CREATE TABLE IF NOT EXISTS QuizRef (quizRefId INTEGER PRIMARY KEY , quizId INTEGER ,  questionId INTEGER,  userresponse BOOLEAN , userOptionAns INTEGER , SetId INTEGER);");
 			// QuizRef rows for this quiz are rewritten as a whole each time.
 			String query = "Delete from QuizRef" + " where quizId = "
 					+ quizId + ";";
@@ -651,7 +652,7 @@ public class QuizDal extends DBFunction {
 		
 		try
 		{
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			
 			String query = "select QuestionId, SetId from quizsetref where QuizId = "+quizId+";";
 			Cursor resultCur = dbName.rawQuery(query,null);
@@ -683,7 +684,7 @@ public class QuizDal extends DBFunction {
 		
 		try
 		{
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			String query = "Delete from quizsetref where quizId = "+mQuizId+";";
 			dbName.execSQL(query);
 			
@@ -727,7 +728,7 @@ public class QuizDal extends DBFunction {
 		
 		try
 		{
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			dbName.execSQL("CREATE TABLE IF NOT EXISTS Quiz (quizId INTEGER PRIMARY KEY , chapterTypeId INTEGER ,  quizDesc VARCHAR,  isTimer BOOLEAN , isActive BOOLEAN);");
 			ContentValues cv = new ContentValues();
 			cv.put("isActive", "false");
@@ -773,7 +774,7 @@ public class QuizDal extends DBFunction {
 		
 		try
 		{
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			
 			for(int i=0;i<mSelectedChapter_ArrayList.size();i++)
 			{
@@ -822,7 +823,7 @@ public class QuizDal extends DBFunction {
 		
 		try
 		{
-			dbName = mContext.openOrCreateDatabase("QuizBank_Ver2.0", 0, null);
+			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			
 			String query = "Select quizOptionsId,questionID from QuizOptions where questionId IN "+queList+" and correctOption = 1 order by questionId;";
 			
