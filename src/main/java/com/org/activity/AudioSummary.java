@@ -69,8 +69,8 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 	}
 	
 	private void setPurchasedData() {
-		// size is taken from the full list before filtering and is not updated afterwards, so the
-		// page indicator denominator can exceed the number of entries actually kept.
+		// size bounds the loop over the full list; afterwards it is the number of entries kept,
+		// which the page indicator shows.
 		size = mAudioDataListTemp.size();
 		for(int i = 0 ;i < size ;i++) {
 			// Entries are kept in full only when the stored purchase status is nonzero and does
@@ -87,6 +87,7 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 				System.out.println("@@ purchased");
 			}
 		}
+		size = mAudioDataList.size();
 		mAudioDataListTemp.clear();
 	}
 	
@@ -168,10 +169,9 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 			if( mCurrentIndex == 0) {
 				mPrevAudio.setEnabled(false);
 				mPrevAudio.setBackgroundResource(R.drawable.arrow_left_disabled);
-			} else {
-				mNextAudio.setEnabled(true);
-				mNextAudio.setBackgroundResource(R.drawable.arrow_right);
 			}
+			mNextAudio.setEnabled(true);
+			mNextAudio.setBackgroundResource(R.drawable.arrow_right);
 			
 			showloading();
 			
@@ -192,10 +192,9 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 			if( mCurrentIndex == mAudioDataList.size()-1 ) {
 				mNextAudio.setEnabled(false);
 				mNextAudio.setBackgroundResource(R.drawable.arrow_right_disabled);
-			} else {
-				mPrevAudio.setEnabled(true);
-				mPrevAudio.setBackgroundResource(R.drawable.arrow_left);
 			}
+			mPrevAudio.setEnabled(true);
+			mPrevAudio.setBackgroundResource(R.drawable.arrow_left);
 			showloading();
 			System.out.println("@@ next btn listener after loading");
 			mAudoTitle.setText(mChapters.get(mCurrentIndex).getmDescription());

@@ -246,8 +246,8 @@ public class MathReviewTopic extends Activity {
 				holder.topicNo_tv.setText((position + 1) + ". ");
 				holder.graphtopics_tv.setText(mTopics.get(position)
 						.getmDescription());
-				// Grey text marks locked rows. The unlocked branch sets only the background and
-				// the text.
+				// Grey text marks locked rows. The unlocked branch sets it back to black, since
+				// a recycled row may have been a locked one.
 				holder.topicNo_tv.setTextColor(Color.GRAY);
 				holder.graphtopics_tv.setTextColor(Color.GRAY);
 			}
@@ -261,6 +261,8 @@ public class MathReviewTopic extends Activity {
 				holder.topicNo_tv.setText((position + 1) + ". ");
 				holder.graphtopics_tv.setText(mTopics.get(position)
 						.getmDescription());
+				holder.topicNo_tv.setTextColor(Color.BLACK);
+				holder.graphtopics_tv.setTextColor(Color.BLACK);
 			}
 			return convertView;
 		}

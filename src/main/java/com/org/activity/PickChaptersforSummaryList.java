@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.brarolix.Schiller.R;
 import com.org.db.CommFunDal;
+import com.org.db.SummaryDal;
+import com.org.entity.AudioData;
 import com.org.entity.Chapters;
 
 import java.util.ArrayList;
@@ -42,6 +46,8 @@ import java.util.List;
  */
 
 public class PickChaptersforSummaryList extends Activity {
+
+	private static final int AUDIO_SUMMARY = Menu.FIRST;
 
 	private ListView mChapterSelect;
 	
@@ -357,6 +363,36 @@ public class PickChaptersforSummaryList extends Activity {
 
 	};
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, AUDIO_SUMMARY, 0, "").setIcon(R.drawable.play_button).setTitle("Audio Summary");
+		return true;
+	}
+
+	/**
+	 * Opens the audio summary at the first chapter, which the trial always leaves open.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case AUDIO_SUMMARY:
+			Intent audioIntent = new Intent(PickChaptersforSummaryList.this, AudioSummary.class);
+			audioIntent.putExtra("ChapterId", mChapters.get(0).getmChapterId());
+			audioIntent.putExtra("ChapterList", mChapters);
+			ArrayList<AudioData> lAudioDataList = new SummaryDal(this).getAudioData(this, mType);
+			for (int i = 0; i < lAudioDataList.size(); i++) {
+				if (lAudioDataList.get(i).getChapterId() == mChapters.get(0).getmChapterId()) {
+					audioIntent.putExtra("AudioUrl", lAudioDataList.get(i).getAudioPath());
+					break;
+				}
+			}
+			startActivity(audioIntent);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	/**
 	 * 
 	 * Function to Check the Book Type from Shared Preference

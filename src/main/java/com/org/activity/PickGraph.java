@@ -84,8 +84,9 @@ public class PickGraph extends Activity {
     protected void onResume() {
     	super.onResume();
     	
-    	/* Re-initialized the Page Number */
+    	/* Re-initialized the Page Number and the full-screen flag */
 		Constant.pageNumber = 0;
+		ViewGraph.isFullScreen = false;
     }
 
 

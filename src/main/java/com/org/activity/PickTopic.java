@@ -162,7 +162,7 @@ public class PickTopic extends Activity{
 				else
 				{
 					Intent newIntent=new Intent(getApplicationContext(),ViewGraph.class);
-					newIntent.putExtra("graphId", mTopics.get(position).getmTopicId());
+					newIntent.putExtra("graphId", mGraphs.get(0).getmGraphId());
 					newIntent.putExtra("TOPICNAME", mTopics.get(position).getmDescription());
 					startActivity(newIntent);
 				}

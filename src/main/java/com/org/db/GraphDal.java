@@ -55,9 +55,9 @@ public class GraphDal extends DBFunction {
 			if (cursor != null && cursor.isFirst()) {
 				do {
 					Graphs lGraphs = new Graphs();
-					// Backslashes are removed before the literal "\r\n" replacement runs, so that
-					// replacement never matches here.
-					String temp = cursor.getString(1).replace("@#", "'").replace("\\", "").replace("\\r\\n", "\n");
+					// The literal "\r\n" is turned into a newline before backslashes are removed, as
+					// in getGraphDetails.
+					String temp = cursor.getString(1).replace("@#", "'").replace("\\r\\n", "\n").replace("\\", "");
 					lGraphs.setmGraphDesc(temp);
 					lGraphs.setmGraphId(cursor.getInt(0));
 					lGraphList.add(lGraphs);

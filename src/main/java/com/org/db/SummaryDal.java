@@ -138,8 +138,8 @@ public class SummaryDal extends DBFunction {
     }
 
     /**
-     * Only summaries with isUserFlagged = 1 are returned. Unlike getSummaryData, "?" is not turned
-     * into a double quote here, and bookType does not filter the query.
+     * Only summaries with isUserFlagged = 1 are returned. The text is decoded as in getSummaryData;
+     * bookType does not filter the query.
      */
     public ArrayList<ChapterSummaryEntity> getSavedSummaryData(Context applicationContext, int bookType, int pChapterId) {
         Cursor mCursor;
@@ -157,6 +157,7 @@ public class SummaryDal extends DBFunction {
                     mChapterSummaryBean = new ChapterSummaryEntity();
                     mChapterSummaryBean.setmChapSumId(mCursor.getInt(0));
                     String temp = mCursor.getString(1).replace("@#", "'");
+                    temp = temp.replace("?", "\"");
                     temp = temp.replace("\\n", "\n");
                     mChapterSummaryBean.setmSummary(temp);
                     // Numbering restarts at 1 for each call, so the labels count flagged rows
