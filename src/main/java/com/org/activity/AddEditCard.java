@@ -128,10 +128,10 @@ public class AddEditCard extends Activity
 			mKeyterm=getIntent().getStringExtra("Keyterm");
 			mDefinition=getIntent().getStringExtra("Definition");
 			mKeytermId=getIntent().getIntExtra("KeytermId", 0);
-			mTotalChapterList=(ArrayList<Integer>) getIntent().getSerializableExtra("TotalChapterList");
 			mStudyLaterStatus=getIntent().getIntExtra("StudyLaterStatus", 0);
 			title="Edit Card";
 		}
+		mTotalChapterList=(ArrayList<Integer>) getIntent().getSerializableExtra("TotalChapterList");
 		isLaunchFromMyCard=getIntent().getBooleanExtra("isLaunchFromMyCard",false);
 		mBooktype=getIntent().getIntExtra("BookType", 1);
 	}
@@ -886,21 +886,22 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 	
 
 	/**
-	 * This mirrors insertKeytermIntoSeqTable for removal. It is keyed on mCurrentKeytermChap, the
-	 * card's chapter before the edit.
+	 * This mirrors insertKeytermIntoSeqTable for removal. It is keyed on the chapterId of
+	 * mCurrentKeytermChap, the card's chapter before the edit.
 	 */
 	private void removekeytermfromSeqTable()
 	{
 		
 		int lRemoveFromDeck=0;
+		int lCurrentChapterId=mBooktype==2?mCurrentKeytermChap+Constant.MACRO_CHAPTER_ENDING:mCurrentKeytermChap;
 		if(isLaunchFromMyCard)
 		{
 			checkResumeStatusForAllCards();
-			if(deckId==5&&mResumeChapterList.contains(mCurrentKeytermChap))
+			if(deckId==5&&mResumeChapterList.contains(lCurrentChapterId))
 			{
 				lRemoveFromDeck=4;
 			}
-			else if(deckId==7&&mResumeChapterList.contains(mCurrentKeytermChap))
+			else if(deckId==7&&mResumeChapterList.contains(lCurrentChapterId))
 			{
 				lRemoveFromDeck=6;
 			}
@@ -910,7 +911,7 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 			if(deckId==4)
 			{
 				checkResumeStatusForMyCards(5);
-				if(mResumeChapterList.contains(mCurrentKeytermChap))
+				if(mResumeChapterList.contains(lCurrentChapterId))
 				{
 					lRemoveFromDeck=5;
 				}
@@ -918,7 +919,7 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 			else if(deckId==6)
 			{
 				checkResumeStatusForMyCards(7);
-				if(mResumeChapterList.contains(mCurrentKeytermChap))
+				if(mResumeChapterList.contains(lCurrentChapterId))
 				{
 					lRemoveFromDeck=7;
 				}

@@ -92,10 +92,10 @@ public class AddEditFromSavedCard extends Activity {
 			mKeyterm = getIntent().getStringExtra("Keyterm");
 			mDefinition = getIntent().getStringExtra("Definition");
 			mKeytermId = getIntent().getIntExtra("KeytermId", 0);
-			mTotalChapterList = (ArrayList<Integer>) getIntent().getSerializableExtra("TotalChapterList");
 			title = "Edit Card";
 		}
-		isLaunchFromMyCard = getIntent().getBooleanExtra("isLaunchedfromAll",false);
+		mTotalChapterList = (ArrayList<Integer>) getIntent().getSerializableExtra("TotalChapterList");
+		isLaunchFromMyCard = getIntent().getBooleanExtra("isLaunchFromMyCard",false);
 		mBooktype=getIntent().getIntExtra("BookType", 1);
 	}
 	private void fetchChapters() {
@@ -280,7 +280,7 @@ public class AddEditFromSavedCard extends Activity {
 						dbInstance.updateUserKeyterm(this, mKeytermId,
 								mKeyterm, mDefinition);
 						dbInstance.updateKeytermRefForSpinnerChange(this,
-								mKeytermId, ChapterNo);
+								mKeytermId, mBooktype == 2 ? ChapterNo + Constant.MACRO_CHAPTER_ENDING : ChapterNo);
 						removekeytermfromSeqTable();
 						// A card whose new chapter is outside the browsed chapters is removed;
 						// otherwise it is replaced in place with the edited entity.
@@ -336,6 +336,7 @@ public class AddEditFromSavedCard extends Activity {
 				keytermDisplayIntent.putExtra("isLaunchFromMyCard",
 						isLaunchFromMyCard);
 				keytermDisplayIntent.putExtra("TotalChapterList", mTotalChapterList);
+				keytermDisplayIntent.putExtra("UserSelectedAllChapter", getIntent().getBooleanExtra("UserSelectedAllChapter", false));
 				
 				startActivity(keytermDisplayIntent);
 				finish();
@@ -380,11 +381,13 @@ public class AddEditFromSavedCard extends Activity {
 	}
 	private void removekeytermfromSeqTable() {
 		int lRemoveFromDeck = 0;
+		// The resume lists hold chapterIds, so a book type 2 chapter gets its offset back.
+		int lCurrentChapterId = mBooktype == 2 ? mCurrentKeytermChap + Constant.MACRO_CHAPTER_ENDING : mCurrentKeytermChap;
 		// Decks 4 and 5 belong to book type 1 and decks 6 and 7 to book type 2; both decks of the
 		// pair are checked whichever one is open.
 		if(deckId == 5 || deckId == 4){
 			checkResumeStatusForAllCards();
-			if(mResumeChapterList.contains(mCurrentKeytermChap)){
+			if(mResumeChapterList.contains(lCurrentChapterId)){
 				lRemoveFromDeck = 4;
 			}
 			 // lRemoveFromDeck stays 0 unless the old chapter is in the resume list, and it keeps
@@ -392,7 +395,7 @@ public class AddEditFromSavedCard extends Activity {
 			 dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
 			
 			checkResumeStatusForMyCards(5);
-			if(mResumeChapterList.contains(mCurrentKeytermChap)){
+			if(mResumeChapterList.contains(lCurrentChapterId)){
 				lRemoveFromDeck = 5;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
@@ -400,12 +403,12 @@ public class AddEditFromSavedCard extends Activity {
 		}
 		else if(deckId == 6 || deckId == 7){
 			checkResumeStatusForAllCards();
-			if(mResumeChapterList.contains(mCurrentKeytermChap)){
+			if(mResumeChapterList.contains(lCurrentChapterId)){
 				lRemoveFromDeck = 6;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
 			checkResumeStatusForMyCards(7);
-			if(mResumeChapterList.contains(mCurrentKeytermChap)){
+			if(mResumeChapterList.contains(lCurrentChapterId)){
 				lRemoveFromDeck = 7;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
@@ -718,7 +721,7 @@ public class AddEditFromSavedCard extends Activity {
 						if(mSelectedChapter_ArrayList.size()==mTotalChapterList.size()){
 							startActivity(new Intent(AddEditFromSavedCard.this, SavedStudyItem.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						}
-						else if(!isLaunchFromMyCard){
+						else if(isLaunchFromMyCard){
 							startActivity(new Intent(AddEditFromSavedCard.this, SelectChapterForMySavedCard.class));
 						}
 						else{ 
@@ -734,6 +737,7 @@ public class AddEditFromSavedCard extends Activity {
 						keytermDisplayIntent.putExtra("isLaunchFromMyCard",isLaunchFromMyCard);
 						keytermDisplayIntent.putExtra("SelectedChapters", mSelectedChapter_ArrayList);
 						keytermDisplayIntent.putExtra("TotalChapterList", mTotalChapterList);
+						keytermDisplayIntent.putExtra("UserSelectedAllChapter", getIntent().getBooleanExtra("UserSelectedAllChapter", false));
 						startActivity(keytermDisplayIntent);
 						finish();
 						mDeleteDialog.dismiss();						

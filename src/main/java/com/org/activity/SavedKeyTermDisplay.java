@@ -83,8 +83,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 		try {
 
 			// The extras are checked in a fixed order and only the first one present is used. Only
-			// the "ListAfterAddCard" path restores CurrentIndex and TotalChapterList, which
-			// editCard sends out.
+			// the "ListAfterAddCard" path restores CurrentIndex; it and the "_mycard" path restore
+			// TotalChapterList, which editCard and addCard send out.
 			if (getIntent().getSerializableExtra("SavedKeytermList") != null) {
 				mSavedKeyTerm_ArrayList = (ArrayList<KeyTermEntity>) getIntent()
 						.getSerializableExtra("SavedKeytermList");
@@ -99,6 +99,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 				mSavedKeyTerm_ArrayList = (ArrayList<KeyTermEntity>) getIntent()
 						.getSerializableExtra("SavedKeytermList_mycard");
 				mkeyTermArraySize = mSavedKeyTerm_ArrayList.size();
+				mTotalChapterList = (ArrayList<Integer>) getIntent()
+						.getSerializableExtra("TotalChapterList");
 				if (mKeyTermArrayIndex >= mkeyTermArraySize) {
 					mKeyTermArrayIndex = mkeyTermArraySize - 1;
 				}
@@ -930,6 +932,7 @@ public class SavedKeyTermDisplay extends MenuActivity {
 			mAddCardIntent.putExtra("TotalChapterList", mTotalChapterList);
 			mAddCardIntent.putExtra("BookType",mBookType);
 			mAddCardIntent.putExtra("CurrentDeck",DeckId);
+			mAddCardIntent.putExtra("UserSelectedAllChapter", mUserSelectedAllChapter);
 			startActivity(mAddCardIntent);
 		}
 	};
@@ -950,6 +953,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 			mAddCardIntent.putExtra("isLaunchFromMyCard", isLaunchFromMyCard);
 			mAddCardIntent.putExtra("CurrentDeck",DeckId);
 			mAddCardIntent.putExtra("BookType",mBookType);
+			mAddCardIntent.putExtra("TotalChapterList", mTotalChapterList);
+			mAddCardIntent.putExtra("UserSelectedAllChapter", mUserSelectedAllChapter);
 			startActivity(mAddCardIntent);
 		}
 	};
