@@ -312,6 +312,8 @@ public class SavedQuizDisplay extends MenuActivity{
 						// The question is deleted from storage first, then from the list, so
 						// mCurrentPosition now points at the question that followed it.
 						mQuizArrayList.remove(mCurrentPosition);
+						// The answered flags of the questions that followed move up with them.
+						System.arraycopy(mAnswered, mCurrentPosition + 1, mAnswered, mCurrentPosition, mAnswered.length - mCurrentPosition - 1);
 						System.out.println("## Quiz Array list size "+mQuizArrayList.size());
 						if(mQuizArrayList.size()==0){
 							((TextView) mContinueDialog.findViewById(R.id.dialogmsg_tv)).setText("No saved quiz question is available !!!");
@@ -346,9 +348,6 @@ public class SavedQuizDisplay extends MenuActivity{
 							if(mQuizArrayList.size()>mCurrentPosition){
 									mQueIds.remove(mCurrentPosition);
 									mCurrentPosition=mCurrentPosition-1;
-									// Clears the answered mark of the slot the next question now
-									// occupies, since it was set for the removed one.
-									mAnswered[mCurrentPosition+1]=false;
 									flip = 0;
 									((TextView)findViewById(R.id.summaryheading_tv)).setText("Saved Quiz");
 									nextQueFun();

@@ -152,10 +152,9 @@ public class ViewQuiz extends Activity {
 				mSetCount.put(mQuizArrayList.get(j).getmQuestionId(),
 						(mQueOptionsMap.get(mQuizArrayList.get(j).getmQuestionId()).size()) - 1);
 
-				// Random.nextInt needs a positive bound, so a variable question must have at least
-				// two option sets here. The result lies in 0 to size-2.
+				// The bound is the number of option sets, so the result lies in 0 to size-1.
 				mSetIdVariMap.put(mQuizArrayList.get(j).getmQuestionId(),
-						rand.nextInt(mQueOptionsMap.get(mQuizArrayList.get(j).getmQuestionId()).size() - 1));
+						rand.nextInt(mQueOptionsMap.get(mQuizArrayList.get(j).getmQuestionId()).size()));
 			}
 		}
 	}
@@ -362,12 +361,12 @@ public class ViewQuiz extends Activity {
 				
 				// An answered variable question keeps the set it was answered with, so its stored
 				// answer still matches. An unanswered one gets a random set between 0 and
-				// mSetCount-1.
+				// mSetCount, the highest set index.
 				if(mQuizRefEntityList.get(i).getUserresponse()) {
 					mSetIdMap.put(mQuizArrayList.get(i).getmQuestionId(), mQuizRefEntityList.get(i).getSetId());
 				} else {
 					mSetIdMap.put(mQuizArrayList.get(i).getmQuestionId(),
-							rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId())));
+							rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId()) + 1));
 				}
 			}
 		}

@@ -125,11 +125,10 @@ public class ViewResults extends MenuActivity {
 					// Wrong question ids build up as a comma-terminated list, e.g. "12,15,".
 					queIdWrong = queIdWrong+mAnsMap.get(mSelectedChapter_ArrayList.get(i)).get(j).getQueId()+",";
 				}
-				// These maps are written inside the inner loop, so a chapter with no questions
-				// gets no entry at all.
-				wrongQueIdsMap.put(mSelectedChapter_ArrayList.get(i), queIdWrong);
-				mCorrectAnsCountMap.put(mSelectedChapter_ArrayList.get(i),ansCount);
 			}
+			// Written after the inner loop, so a chapter with no questions gets "" and 0 too.
+			wrongQueIdsMap.put(mSelectedChapter_ArrayList.get(i), queIdWrong);
+			mCorrectAnsCountMap.put(mSelectedChapter_ArrayList.get(i),ansCount);
 		}
 		ListView mResultListView = (ListView) findViewById(R.id.resultlist_lv);
 		ResultListAdapter mAdapter = new ResultListAdapter(getApplicationContext(), R.layout.viewresultrow,mSelectedChapter_ArrayList);
@@ -139,6 +138,9 @@ public class ViewResults extends MenuActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) 
 			{
+				// A chapter with no wrong or unanswered question has nothing to explain.
+				if (wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(arg2)).length() == 0)
+					return;
 				Intent mIntent = new Intent(ViewResults.this,ViewResultExplanation.class);
 				mIntent.putExtra("UserAnsMap", mUserAnsMap.toString());
 				mIntent.putExtra("QuestionIds", wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(arg2)).toString());

@@ -188,9 +188,8 @@ public class ViewTimedQuiz extends Activity {
 		for (int j = 0; j < mQuizArrayList.size(); j++) {
 			
 			if(mQuizArrayList.get(j).getmOptionType().equalsIgnoreCase("variable")){
-				// The set count is the option-set count minus one. It is later passed to
-				// Random.nextInt, which draws from 0 to count-1 and throws for a count of zero or
-				// less.
+				// The set count is the option-set count minus one, the highest set index. Random
+				// draws add 1 back to it, so every set can be drawn.
 				mSetCount .put(mQuizArrayList.get(j).getmQuestionId(), mQueOptionsMap.get(mQuizArrayList.get(j).getmQuestionId()).size()-1);	
 			
 			}
@@ -393,7 +392,7 @@ public class ViewTimedQuiz extends Activity {
 			// Unanswered variable questions get a newly drawn set on resume. Answered ones keep
 			// their stored set so the saved option id still matches what was shown.
 			if(mQuizArrayList.get(i).getmOptionType().equalsIgnoreCase("variable") && mQuizRefEntityList.get(i).getUserresponse() == false){
-				mSetIdMap.put( mQuizArrayList.get(i).getmQuestionId(),rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId()))); 
+				mSetIdMap.put( mQuizArrayList.get(i).getmQuestionId(),rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId()) + 1)); 
 			}
 			
 		}
@@ -1148,7 +1147,7 @@ public class ViewTimedQuiz extends Activity {
 				if(mSetCount.get(mQuizArrayList.get(i).getmQuestionId())==null){
 					mSetIdMap.put(mQuizArrayList.get(i).getmQuestionId(),0);	
 				}else{
-					mSetIdMap.put( mQuizArrayList.get(i).getmQuestionId(),rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId()))); 
+					mSetIdMap.put( mQuizArrayList.get(i).getmQuestionId(),rand.nextInt(mSetCount.get(mQuizArrayList.get(i).getmQuestionId()) + 1)); 
 				}
 				
 			}
@@ -1496,11 +1495,10 @@ public class ViewTimedQuiz extends Activity {
 			// open dialogs stop the clock without ending the loop.
 			while(endQuizFlag){
 				
-				// publishProgress runs before the increment, so the toast check sees the value
-				// from the previous tick.
-				publishProgress(0);
+				// Only a second of play is counted and reported, so the toast check sees each
+				// value once, and never the 0 of the start.
 				if(playQuizFlag)
-					time ++;
+					publishProgress(++time);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
