@@ -1,7 +1,8 @@
 /*
  * Stand-in, not the app store's code: the billing service can't be had here (see README).
  * It answers as a store would for a user who has bought nothing: setup succeeds, the inventory
- * owns nothing, and every purchase flow ends as cancelled by the user. The public key is ignored.
+ * owns nothing, and every purchase flow ends as cancelled by the user, unless a test has called
+ * setPurchasesSucceed(true). The public key is ignored.
  */
 package com.org.inappv3;
 
@@ -25,7 +26,14 @@ public class IabHelper {
 		void onIabPurchaseFinished(IabResult result, Purchase info);
 	}
 
+	private static boolean sPurchasesSucceed;
+
 	public IabHelper(Context context, String base64PublicKey) {
+	}
+
+	/** For tests only: later purchase flows succeed (true) or end cancelled (false, the default). */
+	public static void setPurchasesSucceed(boolean succeed) {
+		sPurchasesSucceed = succeed;
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
@@ -38,6 +46,10 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
+		if (sPurchasesSucceed) {
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success."), new Purchase(sku, extraData));
+			return;
+		}
 		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
 	}
 

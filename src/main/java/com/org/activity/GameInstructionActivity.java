@@ -85,7 +85,7 @@ public class GameInstructionActivity extends Activity {
 			instruction_tv.setVisibility(View.GONE);
 			
 			instructions_wv.getSettings().setJavaScriptEnabled(true);
-			instructions_wv.loadUrl("http://www.facebook.com/exampleapp");
+			instructions_wv.loadUrl("https://www.facebook.com/exampleapp");
 			
 		}
 		else if(getIntent().getBooleanExtra("LAUNCHED_FOR_CARD", false)) {

@@ -402,10 +402,9 @@ public class MemoryGame extends Activity
                         case MotionEvent.ACTION_UP:
                               mUpPosX = (int) event.getRawX();
                               mUpPosY = (int) event.getRawY();
-                              // A release within 3 px of the press on either axis counts as a tap,
-                              // not a drop. Because the test uses OR, a long straight drag along
-                              // one axis is also treated as a tap.
-                              if(Math.abs(mUpPosX - mDownPosX) <= 3 || Math.abs(mUpPosY - mDownPosY) <= 3)
+                              // A release within 3 px of the press on both axes counts as a tap,
+                              // not a drop.
+                              if(Math.abs(mUpPosX - mDownPosX) <= 3 && Math.abs(mUpPosY - mDownPosY) <= 3)
                               {
                                 	isDefClicked = true;
                               }
