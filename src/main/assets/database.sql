@@ -38,11 +38,20 @@ INSERT INTO KeyTerm (keyTermId,keyTerm,definition) VALUES
 (21,'Price elasticity of demand','A measure of how strongly quantity demanded responds to a change in price.'),
 (22,'Elastic demand','Demand for which quantity changes by a larger share than price.'),
 (23,'Inelastic demand','Demand for which quantity changes by a smaller share than price.'),
-(24,'Total revenue','The price of a good times the quantity sold.');
+(24,'Total revenue','The price of a good times the quantity sold.'),
+(25,'Economic growth','A lasting rise in real GDP per person.'),
+(26,'Productivity','The output produced per worker or per hour of work.'),
+(27,'Physical capital','Machines, buildings and tools used to produce goods and services.'),
+(28,'Human capital','The knowledge and skills that workers gain from education and experience.'),
+(29,'Utility','The satisfaction that a consumer gets from consuming goods and services.'),
+(30,'Marginal utility','The extra utility from consuming one more unit of a good.'),
+(31,'Diminishing marginal utility','The fall in marginal utility as more units of a good are consumed.'),
+(32,'Budget constraint','The limit that income and prices put on the bundles a consumer can buy.');
 CREATE TABLE KeyTermRef (keyTermRefId INTEGER PRIMARY KEY, chapterId INTEGER, keyTermId INTEGER);
 INSERT INTO KeyTermRef VALUES
 (1,1,1),(2,1,2),(3,1,3),(4,1,4),(5,2,5),(6,2,6),(7,2,7),(8,2,8),(9,3,9),(10,3,10),(11,3,11),(12,3,12),
-(13,22,13),(14,22,14),(15,22,15),(16,22,16),(17,23,17),(18,23,18),(19,23,19),(20,23,20),(21,24,21),(22,24,22),(23,24,23),(24,24,24);
+(13,22,13),(14,22,14),(15,22,15),(16,22,16),(17,23,17),(18,23,18),(19,23,19),(20,23,20),(21,24,21),(22,24,22),(23,24,23),(24,24,24),
+(25,4,25),(26,4,26),(27,4,27),(28,4,28),(29,25,29),(30,25,30),(31,25,31),(32,25,32);
 -- ChapterSummary is read by position: 0 id, 1 summary, 2 chapterId, 4 isUserFlagged.
 CREATE TABLE ChapterSummary (chapterSummaryId INTEGER PRIMARY KEY, summary TEXT, chapterId INTEGER, shortDesc TEXT, isUserFlagged INTEGER DEFAULT 0);
 INSERT INTO ChapterSummary (chapterSummaryId,summary,chapterId) VALUES
@@ -57,7 +66,11 @@ INSERT INTO ChapterSummary (chapterSummaryId,summary,chapterId) VALUES
 (9,'The law of demand says that quantity demanded falls as the price rises, other things equal.',23),
 (10,'Markets move toward the price at which quantity demanded equals quantity supplied.',23),
 (11,'Price elasticity of demand measures how much quantity demanded responds to a change in price.',24),
-(12,'When demand is elastic, a price cut raises total revenue.',24);
+(12,'When demand is elastic, a price cut raises total revenue.',24),
+(13,'Economic growth is a lasting rise in real GDP per person, which raises living standards.',4),
+(14,'Productivity, the output per worker, rises with more physical capital, more human capital and better technology.',4),
+(15,'Consumers choose the bundle that gives them the most utility within their budget.',25),
+(16,'In the best bundle, the marginal utility per dollar is the same for every good.',25);
 CREATE TABLE Pitfalls (pitfallId INTEGER PRIMARY KEY, pitfall TEXT, explanation TEXT, chapterId INTEGER);
 INSERT INTO Pitfalls VALUES
 (1,'Thinking that something given away free has no cost.','The time and the other options given up are still an opportunity cost.',1),
@@ -71,7 +84,11 @@ INSERT INTO Pitfalls VALUES
 (9,'Confusing a change in demand with a change in quantity demanded.','A price change is a move along the demand curve. Other factors, such as income, shift the whole curve.',23),
 (10,'Saying that a higher price increases supply.','A higher price raises quantity supplied, a move along the supply curve, not supply itself.',23),
 (11,'Judging elasticity by the slope of the demand curve.','Elasticity compares relative changes, so it differs from point to point on a straight line.',24),
-(12,'Assuming that a price rise always increases revenue.','When demand is elastic the fall in quantity outweighs the higher price and revenue falls.',24);
+(12,'Assuming that a price rise always increases revenue.','When demand is elastic the fall in quantity outweighs the higher price and revenue falls.',24),
+(13,'Treating a rise in total GDP as growth in living standards.','Living standards depend on real GDP per person. If population grows faster than output, people are worse off on average.',4),
+(14,'Thinking that more capital always raises productivity by the same amount.','Capital has diminishing returns: each extra machine adds less output than the one before.',4),
+(15,'Thinking that consumers buy the good with the highest total utility.','Consumers compare the marginal utility per dollar of each good, not total utility.',25),
+(16,'Assuming that each unit of a good adds the same satisfaction.','Marginal utility usually falls as more units of a good are consumed.',25);
 CREATE TABLE chapteraudio (chapteraudioId INTEGER PRIMARY KEY, chapterId INTEGER, Desc TEXT, ThumbPath TEXT, AudioPath TEXT);
 INSERT INTO chapteraudio VALUES
 (1,1,'Introduction to Macroeconomics',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
@@ -79,7 +96,9 @@ INSERT INTO chapteraudio VALUES
 (3,3,'Unemployment and Inflation',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
 (4,22,'Introduction to Microeconomics',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
 (5,23,'Supply and Demand',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
-(6,24,'Elasticity',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio');
+(6,24,'Elasticity',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
+(7,4,'Economic Growth',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio'),
+(8,25,'Consumer Choice',NULL,'android.resource://com.brarolix.Schiller/raw/summary_audio');
 -- QuizQuestions: optionType is NULL for a fixed question and 1 for a variable one. Columns 6 and 8 hold the number of variables.
 CREATE TABLE QuizQuestions (questionId INTEGER PRIMARY KEY, chapterId INTEGER, questionText TEXT NOT NULL, questionImage TEXT, optionType INTEGER, feedback TEXT, variableCount INTEGER DEFAULT 0, isUserFlagged INTEGER DEFAULT 0, noOfVariables INTEGER DEFAULT 0);
 INSERT INTO QuizQuestions VALUES
@@ -96,7 +115,11 @@ INSERT INTO QuizQuestions VALUES
 (11,23,'When the price of a good rises, the quantity demanded:',NULL,NULL,'By the law of demand, a higher price lowers quantity demanded.',0,0,0),
 (12,23,'When the price is below the equilibrium price, the market has a:',NULL,NULL,'Below equilibrium, quantity demanded is greater than quantity supplied.',0,0,0),
 (13,24,'If demand is elastic and the price rises, total revenue:',NULL,NULL,'With elastic demand, quantity falls by a larger share than the price rises.',0,0,0),
-(14,24,'Demand for a good with few substitutes tends to be:',NULL,NULL,'Buyers with few alternatives respond little to price changes.',0,0,0);
+(14,24,'Demand for a good with few substitutes tends to be:',NULL,NULL,'Buyers with few alternatives respond little to price changes.',0,0,0),
+(15,4,'Long-run economic growth is best measured by the rise in:',NULL,NULL,'Growth in real GDP per person shows a lasting rise in living standards.',0,0,0),
+(16,4,'Which of these raises labor productivity?',NULL,NULL,'More physical and human capital per worker lets each worker produce more.',0,0,0),
+(17,25,'Marginal utility is the:',NULL,NULL,'Marginal utility is the extra satisfaction from consuming one more unit.',0,0,0),
+(18,25,'A consumer gets the most utility from a budget when:',NULL,NULL,'Utility is greatest when the marginal utility per dollar is the same for all goods.',0,0,0);
 CREATE TABLE QuizOptions (quizOptionsId INTEGER PRIMARY KEY, questionId INTEGER, optionText TEXT NOT NULL, optionImage TEXT, optionKey TEXT, correctOption TEXT NOT NULL);
 INSERT INTO QuizOptions VALUES
 (1,1,'Unused or wasted resources',NULL,NULL,'1'),(2,1,'An output the economy cannot reach',NULL,NULL,'0'),(3,1,'The most efficient output',NULL,NULL,'0'),(4,1,'Economic growth',NULL,NULL,'0'),
@@ -110,7 +133,11 @@ INSERT INTO QuizOptions VALUES
 (33,11,'Falls',NULL,NULL,'1'),(34,11,'Rises',NULL,NULL,'0'),(35,11,'Stays the same',NULL,NULL,'0'),(36,11,'Doubles',NULL,NULL,'0'),
 (37,12,'Surplus',NULL,NULL,'0'),(38,12,'Shortage',NULL,NULL,'1'),(39,12,'Balance',NULL,NULL,'0'),(40,12,'Rise in supply',NULL,NULL,'0'),
 (41,13,'Rises',NULL,NULL,'0'),(42,13,'Stays the same',NULL,NULL,'0'),(43,13,'Falls',NULL,NULL,'1'),(44,13,'Becomes zero',NULL,NULL,'0'),
-(45,14,'Elastic',NULL,NULL,'0'),(46,14,'Perfectly elastic',NULL,NULL,'0'),(47,14,'Upward sloping',NULL,NULL,'0'),(48,14,'Inelastic',NULL,NULL,'1');
+(45,14,'Elastic',NULL,NULL,'0'),(46,14,'Perfectly elastic',NULL,NULL,'0'),(47,14,'Upward sloping',NULL,NULL,'0'),(48,14,'Inelastic',NULL,NULL,'1'),
+(49,15,'Nominal GDP',NULL,NULL,'0'),(50,15,'Real GDP per person',NULL,NULL,'1'),(51,15,'The price level',NULL,NULL,'0'),(52,15,'Total population',NULL,NULL,'0'),
+(53,16,'A fall in the capital stock',NULL,NULL,'0'),(54,16,'Fewer years of schooling',NULL,NULL,'0'),(55,16,'More capital and training per worker',NULL,NULL,'1'),(56,16,'A higher price level',NULL,NULL,'0'),
+(57,17,'Extra satisfaction from one more unit',NULL,NULL,'1'),(58,17,'Total satisfaction from all units',NULL,NULL,'0'),(59,17,'Price of one more unit',NULL,NULL,'0'),(60,17,'Income left after buying',NULL,NULL,'0'),
+(61,18,'Total utility of each good is the same',NULL,NULL,'0'),(62,18,'It buys only the cheapest good',NULL,NULL,'0'),(63,18,'It spends less than its income',NULL,NULL,'0'),(64,18,'Marginal utility per dollar is the same for all goods',NULL,NULL,'1');
 -- Option sets of the variable questions: SetId runs 0..n-1 per question, CorrectOption names the right column.
 CREATE TABLE quizalgooptions (QuizAlgoOptionId INTEGER PRIMARY KEY, QuestionId INTEGER, Option1 TEXT, Option2 TEXT, Option3 TEXT, Option4 TEXT, CorrectOption TEXT, SetId INTEGER);
 INSERT INTO quizalgooptions VALUES

@@ -117,7 +117,7 @@ public class FlashCardRulesTest {
 		Activity edit = tap(menuItem(my, Menu.FIRST), R.id.useredit_iv);
 		fill(edit, "Demand curve", "A graph of demand.", 0);
 		shadowOf(edit).clickMenuItem(Menu.FIRST);
-		assertEquals(22, new KeyTermDal(f).fetchKeytermChapterForSpinner(f, 25));
+		assertEquals(22, new KeyTermDal(f).fetchKeytermChapterForSpinner(f, 33));
 		assertFalse(savedOrder(f, 6).contains("Demand curve"));
 	}
 
@@ -125,7 +125,7 @@ public class FlashCardRulesTest {
 	public void savedMicroCardEditedInTextAndChapterKeepsItsChapterIdAndLeavesTheDecks()
 			throws Exception {
 		Activity menu = menu(R.id.microselect_btn);
-		savedUserCard(menu, 25, "Demand curve", 23);
+		savedUserCard(menu, 33, "Demand curve", 23);
 		Activity f = tap(menu, R.id.menu_cards);
 		grid(f, 1);
 		menuItem(f, FlashCardsTest.START);
@@ -136,15 +136,15 @@ public class FlashCardRulesTest {
 		Activity edit = tap(d, R.id.useredit_iv);
 		fill(edit, "Demand schedule", "A table of demand.", 2);
 		shadowOf(edit).clickMenuItem(1);
-		assertEquals(24, new KeyTermDal(d).fetchKeytermChapterForSpinner(d, 25));
+		assertEquals(24, new KeyTermDal(d).fetchKeytermChapterForSpinner(d, 33));
 		assertFalse(savedOrder(d, 6).contains("Demand schedule"));
 	}
 
 	@Test
 	public void mySavedCardsKeepTheirChapterListAndChooserThroughAddAndDelete() throws Exception {
 		Activity menu = menu(R.id.macroselect_btn);
-		savedUserCard(menu, 25, "Money", 1);
-		savedUserCard(menu, 26, "Barter", 2);
+		savedUserCard(menu, 33, "Money", 1);
+		savedUserCard(menu, 34, "Barter", 2);
 		Activity mine = menuItem(tap(tap(menu, R.id.menu_savedstudy), R.id.savedKeyterm_iv),
 				FlashCardsTest.MY_CARDS);
 		grid(mine, 1);
@@ -195,7 +195,7 @@ public class FlashCardRulesTest {
 	public void savedCardDeletedFromPartOfTheSavedChaptersReturnsToTheAllCardsChooser()
 			throws Exception {
 		Activity menu = menu(R.id.macroselect_btn);
-		savedUserCard(menu, 25, "Money", 1);
+		savedUserCard(menu, 33, "Money", 1);
 		new KeyTermDal(menu).UpdateStudyLaterFlagsForKeyTerm(menu, 1, 5);
 		Activity chapters = tap(tap(menu, R.id.menu_savedstudy), R.id.savedKeyterm_iv);
 		grid(chapters, 1);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * The quiz jobs run as a user runs them, from the launcher or from the screen that the tests
  * before have shown to send the extras used, and the rules they rest on. Sample data: chapter 1
  * holds questions 1, 2 and 3 (3 has two value sets: $2 and $3), chapter 2 questions 4 and 5,
- * chapter 3 questions 6 and 7, chapter 4 none.
+ * chapter 3 questions 6 and 7, chapter 4 questions 15 and 16.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -401,6 +401,25 @@ public class QuizTest {
 	}
 
 	@Test
+	public void boughtBookOpensChapterFourInSummariesAndAPracticeQuiz() {
+		Activity type = quizType();
+		type.getSharedPreferences("Book_Purchased_Status", 0).edit().putInt("CURRENT_PURCHASED_STATUS", 3).commit();
+		Activity list = Robolectric.buildActivity(PickChaptersforSummaryList.class).setup().get();
+		ListView summaries = (ListView) list.findViewById(R.id.chapterlistsummary_lv);
+		summaries.performItemClick(summaries.getChildAt(3), 3, 3);
+		Activity summary = follow(list, ChapterSummary.class);
+		assertEquals("Chapter 4", text(summary, R.id.summaryheading_tv));
+		assertEquals("Summary 1/2", text(summary, R.id.pagecontroller_tv));
+
+		type.findViewById(R.id.practicequiz_tv).performClick();
+		Activity chapters = follow(type, SelectChaptersForQuiz.class);
+		tapChapters(chapters, 3);
+		Activity quiz = open(ViewQuiz.class, menuItem(chapters, Menu.FIRST, ViewQuiz.class));
+		assertEquals("Question: 1/2", text(quiz, R.id.pagecontroller_tv));
+		letter(quiz, "Real GDP per person");
+	}
+
+	@Test
 	public void savedQuestionIsAnsweredAndUnflaggedFromSavedItems() {
 		splash();
 		Intent practice = new Intent().putExtra("KeyTermArrayList", "[1, 2]").putExtra("NEW_QUIZ", "1").putExtra("QUIZ_ID", 1);
@@ -462,8 +481,8 @@ public class QuizTest {
 		app.getSharedPreferences("Book_Purchased_Status", 0).edit().putInt("CURRENT_PURCHASED_STATUS", 3).commit();
 		app.getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_TIMED_QUIZ", 0).edit()
 				.putString("SELECTED_CHAPTERS_MACRO", "[1, 3, 4]").commit();
-		// questions 1, 6 and 7 right, 2 wrong, 3 unanswered
-		int[][] answers = { { 1, 1 }, { 2, 5 }, { 3, 0 }, { 6, 17 }, { 7, 22 } };
+		// questions 1, 6, 7, 15 and 16 right, 2 wrong, 3 unanswered
+		int[][] answers = { { 1, 1 }, { 2, 5 }, { 3, 0 }, { 6, 17 }, { 7, 22 }, { 15, 50 }, { 16, 55 } };
 		ArrayList<QuizRefEntity> refs = new ArrayList<QuizRefEntity>();
 		for (int[] a : answers) {
 			QuizRefEntity ref = new QuizRefEntity();
@@ -474,25 +493,25 @@ public class QuizTest {
 			ref.setSetId(0);
 			refs.add(ref);
 		}
-		new QuizDal(app).insertQuizData(app, refs, 3, 150, 0, 1, true, 0, 5);
+		new QuizDal(app).insertQuizData(app, refs, 3, 150, 0, 1, true, 0, 7);
 		HashMap<Integer, Integer> sets = new HashMap<Integer, Integer>();
 		sets.put(3, 0);
 		new QuizDal(app).setSetIdsForExplanation(app, sets, 3, new ArrayList<Integer>(java.util.Arrays.asList(3)));
 
 		Intent results = new Intent().putExtra("QUIZ_TYPE", 2).putExtra("QUIZ_ID", 3).putExtra("Elapsed Time", 150);
 		Activity scores = open(ViewResults.class, results);
-		assertEquals("3/5", text(scores, R.id.totalScore_tv));
+		assertEquals("5/7", text(scores, R.id.totalScore_tv));
 		assertEquals(R.drawable.two_star, createdFrom(scores.findViewById(R.id.totalresult_rb)));
 		assertEquals("2 minutes", text(scores, R.id.totalElapsedTime_tv));
 		ListView rows = (ListView) scores.findViewById(R.id.resultlist_lv);
 		shadowOf(rows).populateItems();
-		String[] status = { "1/3", "2/2", "0/0" };
-		int[] stars = { R.drawable.one_star, R.drawable.three_star, R.drawable.no_star };
+		String[] status = { "1/3", "2/2", "2/2" };
+		int[] stars = { R.drawable.one_star, R.drawable.three_star, R.drawable.three_star };
 		for (int k = 0; k < 3; k++) {
 			assertEquals(status[k], ((TextView) rows.getChildAt(k).findViewById(R.id.status_tv)).getText());
 			assertEquals(stars[k], createdFrom(rows.getChildAt(k).findViewById(R.id.chapterresult_rb)));
 		}
-		// a chapter all right and one with no questions have nothing to explain
+		// chapters all right have nothing to explain
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
 		assertNull(shadowOf(scores).getNextStartedActivity());

@@ -9,13 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brarolix.Schiller.R;
-import com.org.consts.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,24 +93,17 @@ public class SearchTest {
 	@Test
 	public void trialSearchesOnlyTheFirstThreeChaptersOfABookNotBought() {
 		Activity menu = menu(R.id.macroselect_btn);
-		SQLiteDatabase db = menu.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
-		db.execSQL("insert into KeyTerm (keyTermId, keyTerm, definition) values (?, ?, ?)", new Object[] { 90, "Zebra index", "A test term." });
-		db.execSQL("insert into KeyTermRef (chapterId, keyTermId) values (?, ?)", new Object[] { 4, 90 });
-		db.execSQL("insert into Pitfalls values (?, ?, ?, ?)", new Object[] { 90, "A zebra pitfall.", "Its explanation.", 4 });
-		db.execSQL("insert into ChapterSummary (chapterSummaryId, summary, chapterId) values (?, ?, ?)", new Object[] { 90, "A zebra summary.", 4 });
-		db.execSQL("insert into QuizQuestions (questionId, chapterId, questionText, feedback) values (?, ?, ?, ?)",
-				new Object[] { 90, 4, "A zebra question?", "Its feedback." });
-		db.close();
 		List<String> none = Arrays.asList("Key Terms", NONE, "Pitfalls", NONE, "Chapter Summary", NONE, "Quiz", NONE);
-		List<String> all = Arrays.asList("Key Terms", "ZEBRA INDEX", "Pitfalls", "A zebra pitfall.", "Chapter Summary", "A zebra summary.",
-				"Quiz", "A zebra question?");
+		// "productivity" is found only in the shipped chapter 4 of the Macro book.
+		List<String> all = Arrays.asList("Key Terms", "PRODUCTIVITY", "Pitfalls", "Thinking that more capital always raises...",
+				"Chapter Summary", "Productivity, the output per worker, ris...", "Quiz", "Which of these raises labor productivity...");
 		// book, purchase status, whether chapter 4 is searched
 		int[][] cases = { { 1, 0, 0 }, { 1, 2, 0 }, { 1, 1, 1 }, { 1, 3, 1 }, { 1, 4, 1 }, { 2, 1, 0 } };
 		for (int[] c : cases) {
 			menu.getSharedPreferences("CURRENT_TYPE_FOR_APP", 0).edit().putInt("CURRENT_TYPE", c[0]).commit();
 			setStatus(menu, c[1]);
 			Activity search = Robolectric.buildActivity(UniversalSearchListActivity.class).setup().get();
-			type(search, "zebra");
+			type(search, "productivity");
 			assertEquals(Arrays.toString(c), c[2] == 1 ? all : none, rows(search));
 		}
 	}

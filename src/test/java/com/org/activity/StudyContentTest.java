@@ -360,7 +360,6 @@ public class StudyContentTest {
 	public void audioCountsItsPlayableChaptersAndTurnsItsArrowsBackOn() {
 		Activity list = tap(menu(), R.id.menu_chaptersummary);
 		SQLiteDatabase db = list.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
-		db.execSQL("INSERT INTO chapteraudio VALUES (?, ?, ?, ?, ?)", new Object[] { 7, 4, "Economic Growth", null, AUDIO });
 		// The trial leaves chapter 4's audio out.
 		shadowOf(list).clickMenuItem(Menu.FIRST);
 		assertEquals("1/3", text(next(list), R.id.pageIndicator_tv));
