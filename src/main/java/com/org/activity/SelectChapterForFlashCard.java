@@ -158,6 +158,7 @@ public class SelectChapterForFlashCard extends Activity {
 		ChapterGrid.setOnItemClickListener(mOnItemClickListener);
 		((Button) findViewById(R.id.selectall_btn)).setOnClickListener(mSelectAllListener);
 		((Button) findViewById(R.id.unselectall_btn)).setOnClickListener(mUnSelectAllListener);
+		findViewById(R.id.cardinstructions_iv).setVisibility(View.VISIBLE);
 		((ImageView) findViewById(R.id.cardinstructions_iv))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
