@@ -93,8 +93,9 @@ public class QuizTest {
 
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
 		T a = Robolectric.buildActivity(c, i).setup().get();
-		if (a.findViewById(R.id.pagecontroller_tv) != null) {
-			waitFor(() -> ((TextView) a.findViewById(R.id.pagecontroller_tv)).getText().length() > 0);
+		// SavedQuizDisplay sets its layout only once its fetch ends; wait for such a screen too.
+		if (a.findViewById(R.id.pagecontroller_tv) != null || ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) {
+			waitFor(() -> a.findViewById(R.id.pagecontroller_tv) != null && text(a, R.id.pagecontroller_tv).length() > 0);
 		}
 		return a;
 	}
