@@ -88,6 +88,13 @@ public class MemoryGame extends Activity
             // Key terms must be fetched before setQuestionsTable, which reads mPageCount for the
             // indicator and takes the first three terms for round one.
             fetchKeyTerm();
+            // Fewer than three key terms make no round, so the chooser is shown again.
+            if(mPageCount == 0)
+            {
+                  Toast.makeText(this, "The selected chapters have too few key terms for a round.", Toast.LENGTH_SHORT).show();
+                  finish();
+                  return;
+            }
             setQuestionsTable();
       }
 

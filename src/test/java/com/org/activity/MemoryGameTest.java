@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
@@ -241,6 +242,17 @@ public class MemoryGameTest {
 		assertEquals("0", text(g, R.id.yourScore_tv));
 		assertEquals("500", text(g, R.id.heighestScore_tv));
 		assertEquals(500, g.getSharedPreferences("Scores", 0).getInt("Heighest Score", 0));
+	}
+
+	@Test
+	public void chaptersWithFewerThanThreeKeyTermsCloseTheGameWithANotice() {
+		Activity chooser = chooser(R.id.macroselect_btn);
+		chooser.openOrCreateDatabase("EconSchiller_Ver2.0", 0, null).execSQL("delete from KeyTermRef where keyTermId in (3, 4)");
+		tapChapters(chooser, 0);
+		shadowOf(chooser).clickMenuItem(START_GAME);
+		MemoryGame g = Robolectric.buildActivity(MemoryGame.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		assertTrue(g.isFinishing());
+		assertEquals("The selected chapters have too few key terms for a round.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
