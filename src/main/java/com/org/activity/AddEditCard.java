@@ -834,6 +834,7 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 							startActivity(new Intent(AddEditCard.this,SelectChapterForMyCard.class));
 						}	
 						finish();
+						mDeleteDialog.dismiss();
 					}
 					else
 					{

@@ -728,6 +728,7 @@ public class AddEditFromSavedCard extends Activity {
 							startActivity(new Intent(AddEditFromSavedCard.this, SelectChaptersforSavedCards.class));
 						}
 						finish();
+						mDeleteDialog.dismiss();
 					}
 					else{
 						dbInstance.deleteCard(AddEditFromSavedCard.this, mKeytermId);

@@ -18,6 +18,7 @@ import com.brarolix.Schiller.R;
 
 public class GameInstructionActivity extends Activity {
 	private int count = 1; 
+	private ProgressDialog mProgressBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class GameInstructionActivity extends Activity {
 			
 			TextView  instruction_tv   =  (TextView)findViewById(R.id.gameinstructions_title_tv);
 			
-			final ProgressDialog mProgressBar  =  new ProgressDialog(this);
+			mProgressBar  =  new ProgressDialog(this);
 			
 			mProgressBar.setTitle("");
 			
@@ -95,6 +96,14 @@ public class GameInstructionActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The page may still be loading when the screen goes, with its progress dialog up.
+		if(mProgressBar != null)
+			mProgressBar.dismiss();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

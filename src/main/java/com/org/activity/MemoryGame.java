@@ -400,6 +400,9 @@ public class MemoryGame extends Activity
                                     mWidth = mTouchedImg_iv.getWidth();
                                     mHeight = mTouchedImg_iv.getHeight();
                                     Context context = getBaseContext();
+                                    // The last touch's copy is taken out first, so only one stays in the frame.
+                                    if(mDragImg_iv != null)
+                                          mMovingLayout_fl.removeView(mDragImg_iv);
                                     mDragImg_iv = new ImageView(context);
                                     mDragImg_iv.setImageBitmap(mTouchedImg_iv.getDrawingCache());
                                     mDragImg_iv.setVisibility(View.GONE);

@@ -746,6 +746,7 @@ public class SavedKeyTermDisplay extends MenuActivity {
 									.setBackgroundResource(R.drawable.arrow_left_disabled);
 
 						}
+						flip = 0;
 						CheckIsUserAdded();
 						CheckStudyLater();
 						mDeleteDialog.dismiss();
@@ -1059,6 +1060,7 @@ public class SavedKeyTermDisplay extends MenuActivity {
 						// The page number is refreshed with the reduced size so the total matches
 						// the list.
 						setPageNumbers(mKeyTermArrayIndex, mkeyTermArraySize);
+						flip = 0;
 						CheckIsUserAdded();
 						CheckStudyLater();
 						mContinueDialog.dismiss();

@@ -452,5 +452,13 @@ public class SelectChapterForMySavedCard extends Activity{
  		overridePendingTransition(0, 0);
  		
  	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The no-chapters notice may still be up when a rotation recreates the screen.
+		if(mQuizEnd != null)
+			mQuizEnd.dismiss();
+	}
 	
 }
