@@ -155,6 +155,8 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 
 		@Override
 		public void onClick(View v) {
+			// A cancelled load stopped playback and released the source, so it is set again.
+			mVideoView.setVideoPath(mAudioDataList.get(mCurrentIndex).getAudioPath());
 			prepareVideo();
 		}
 	};

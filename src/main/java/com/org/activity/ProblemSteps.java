@@ -110,7 +110,8 @@ public class ProblemSteps extends Activity{
 
 	/**
 	 * Clears the layout first, so repeated calls replace the description view instead of adding
-	 * another one. A new TextView is made each time, and the swipe listener is attached again.
+	 * another one. A new TextView is made each time, with the description of the current step, and
+	 * the swipe listener is attached again.
 	 */
 	private void initializeCard() {
 		mDescriptionlayout_ll = (LinearLayout)findViewById(R.id.descriptionlayout_ll);
@@ -126,6 +127,7 @@ public class ProblemSteps extends Activity{
 		mDescription_tv.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
 		mDescription_tv.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf"));
 		mDescription_tv.setLineSpacing(8, 1);
+		mDescription_tv.setText(mProblemSteps_al.get(mDescriptionPosition).getmProblemStepDesc());
 		mDescriptionlayout_ll.addView(mDescription_tv);
 		mDescription_tv.setMovementMethod(new ScrollingMovementMethod());
 		mDescription_tv.setOnTouchListener(mOnTouchListener);

@@ -51,6 +51,10 @@ public class SelectChaptersForSavedSummary extends MenuActivity {
 
     private void setupUI() {
         mChapterSelect = (ListView) findViewById(R.id.chapterlistsummary_lv);
+        // The top offset is read from the first visible row before the new adapter clears the
+        // rows. Before the first layout there is no row, so the offset is 0.
+        View v = mChapterSelect.getChildAt(0);
+        top = (v == null) ? 0 : v.getTop();
 
         mChapterSelect
                 .setAdapter(new ChapterListAdapter(
@@ -68,10 +72,6 @@ public class SelectChaptersForSavedSummary extends MenuActivity {
 
         mChapterSelect.setOnItemClickListener(mOnItemClickListener);
         // Restore the previously clicked position in the list
-        View v = mChapterSelect.getChildAt(0);
-        // The top offset is read from the first visible row before the reselect. Before the first
-        // layout there is no row, so the offset is 0.
-        top = (v == null) ? 0 : v.getTop();
         mChapterSelect.setSelectionFromTop(index, top);
     }
 

@@ -316,6 +316,8 @@ public class UniversalSearchListActivity extends Activity {
 			// The prefix makes the first piece end with ">", so it is skipped like a tag. Every
 			// other piece that is kept has the form "tag>text" and yields its text. For
 			// "<p>Hi</p>" the pieces are "fakeString>", "p>Hi" and "/p>", and only "Hi" is kept.
+			// A piece with no ">" follows a "<" that opens no tag, as in "a < b", and is kept
+			// with its "<".
 			tempS = "fakeString>" + tempS;
 			String data = "";
 			// strip the markup tags and keep only the text between them
@@ -324,10 +326,10 @@ public class UniversalSearchListActivity extends Activity {
 				if (arr[innerindex].endsWith(">")) {
 
 				} else {
-					String[] t = arr[innerindex].split(">");
+					String[] t = arr[innerindex].split(">", 2);
 					// Text pieces are joined with a space, so the result starts with a space until
 					// the trim below.
-					data = data + " " + t[1];
+					data = t.length > 1 ? data + " " + t[1] : data + "<" + t[0];
 				}
 			}
 

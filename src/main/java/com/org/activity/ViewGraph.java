@@ -247,6 +247,7 @@ public class ViewGraph extends MenuActivity {
 			// more than 50 px flips the page, to the previous page for a rightward swipe and to
 			// the next for a leftward one. Returning false lets the TextView still scroll.
 			defaultImageState();
+			mImageView_iv.setImageMatrix(mMatrix);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				mOldx = event.getX();

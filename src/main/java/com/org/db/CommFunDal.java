@@ -182,9 +182,8 @@ public class CommFunDal extends DBFunction
 
 			Cursor cursor = dbName.rawQuery(query, null);
 			cursor.moveToFirst();
-			// Unlike the other readers there is no isFirst check, so an empty result throws on
-			// column reads; the catch of Exception then returns the list as built so far.
-			if (cursor != null) {
+			// As in the other readers, isFirst() is false on an empty result, so the loop is skipped.
+			if (cursor != null && cursor.isFirst()) {
 				do {
 					Chapters mChapters = new Chapters();
 					mChapters.setmChapterId(cursor.getInt(cursor.getColumnIndex("chapterId")));

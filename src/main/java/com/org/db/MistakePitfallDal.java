@@ -33,10 +33,9 @@ public class MistakePitfallDal extends DBFunction {
             else
                 query = "SELECT * FROM PITFALLS WHERE PITFALLID = '" + mChapterId + "';";
             cursor = dbName.rawQuery(query, null);
-            // On an empty result the first getString throws, the catch logs it, and the list comes
-            // back empty.
+            // On an empty result isFirst() is false, so the list comes back empty.
             cursor.moveToFirst();
-            if (cursor != null)
+            if (cursor != null && cursor.isFirst())
             {
                 do {
                     mPitfallEntitity = new PitfallEntitity();

@@ -71,10 +71,9 @@ public class SummaryDal extends DBFunction {
             else
                 mQuery = "SELECT * FROM CHAPTERSUMMARY WHERE CHAPTERSUMMARYID = '" + pChapterId + "';";
             mCursor = dbName.rawQuery(mQuery, null);
-            // With no matching rows, the first getString throws, the catch logs it, and an empty
-            // list is returned.
+            // With no matching rows isFirst() is false, and an empty list is returned.
             mCursor.moveToFirst();
-            if (mCursor != null) {
+            if (mCursor != null && mCursor.isFirst()) {
                 int mSummaryNo = 0;
                 do {
                     mChapterSummaryBean = new ChapterSummaryEntity();
@@ -151,7 +150,7 @@ public class SummaryDal extends DBFunction {
             mQuery = "SELECT ChapterSummaryId,Summary,isUserFlagged FROM CHAPTERSUMMARY WHERE CHAPTERID = " + pChapterId + " and isUserFlagged = 1";
             mCursor = dbName.rawQuery(mQuery, null);
             mCursor.moveToFirst();
-            if (mCursor != null) {
+            if (mCursor != null && mCursor.isFirst()) {
                 int mSummaryNo = 0;
                 do {
                     mChapterSummaryBean = new ChapterSummaryEntity();

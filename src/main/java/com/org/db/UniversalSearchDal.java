@@ -23,8 +23,7 @@ public class UniversalSearchDal extends DBFunction {
     }
 
     /**
-     * Returns the empty string if the chapter is missing, because reading the empty cursor throws
-     * and is caught.
+     * Returns the empty string if the chapter is missing.
      */
     public String getChapterDescription(Context applicationContext, int pChapterID) {
         String description = "";
@@ -34,8 +33,8 @@ public class UniversalSearchDal extends DBFunction {
             dbName = applicationContext.openOrCreateDatabase("EconSchiller_Ver2.0", Context.MODE_PRIVATE, null);
             query = "select description from chapters where chapterid='" + pChapterID + "';";
             cur = dbName.rawQuery(query, null);
-            cur.moveToFirst();
-            description = cur.getString(0);
+            if (cur.moveToFirst())
+                description = cur.getString(0);
             cur.close();
             dbName.close();
         } catch (Exception e) {
@@ -55,8 +54,8 @@ public class UniversalSearchDal extends DBFunction {
             dbName = pApplicationContext.openOrCreateDatabase("EconSchiller_Ver2.0", Context.MODE_PRIVATE, null);
             query = "select chapterno from chapters where chapterid='" + pChapterID + "';";
             cur = dbName.rawQuery(query, null);
-            cur.moveToFirst();
-            chapterNumber = cur.getInt(0);
+            if (cur.moveToFirst())
+                chapterNumber = cur.getInt(0);
             cur.close();
             dbName.close();
         } catch (Exception e) {
@@ -126,7 +125,7 @@ public class UniversalSearchDal extends DBFunction {
             // A "%" on both sides makes this a substring match anywhere in the summary text.
             mCursor = dbName.rawQuery(mQuery, new String[]{"%" + pSearchKey + "%"});
             mCursor.moveToFirst();
-            if (mCursor != null) {
+            if (mCursor != null && mCursor.isFirst()) {
                 int mSummaryNo = 0;
                 do {
                     mChapterSummaryBean = new ChapterSummaryEntity();
@@ -170,7 +169,7 @@ public class UniversalSearchDal extends DBFunction {
 
             mCursor = dbName.rawQuery(query, new String[]{"%" + pSearchKey + "%"});
             mCursor.moveToFirst();
-            if (mCursor != null)
+            if (mCursor != null && mCursor.isFirst())
             {
                 do {
                     try {
@@ -255,9 +254,8 @@ public class UniversalSearchDal extends DBFunction {
                     Query = "select * from quizvariables where questionid = " + mQuiz_Arraylist.get(i).getmQuestionId() + " and SetId = 0";
                     mCursor1 = dbName.rawQuery(Query, null);
                     mCursor1.moveToFirst();
-                    // If a variable question has no set 0 row, getString throws, the catch logs
-                    // it, and the database is left open.
-                    if (mCursor1 != null)
+                    // A variable question with no set 0 row keeps its text as stored.
+                    if (mCursor1 != null && mCursor1.isFirst())
                         mQuiz_Arraylist.get(i).setmQuestionText(mQuiz_Arraylist.get(i).getmQuestionText().replace(mCursor1.getString(2), mCursor1.getString(3)));
                     mCursor1.close();
                 }

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,5 +108,19 @@ public class SearchTest {
 			type(search, "productivity");
 			assertEquals(Arrays.toString(c), c[2] == 1 ? all : none, rows(search));
 		}
+	}
+
+	@Test
+	public void aLessThanSignInASummaryAndAVariableQuestionWithoutItsFirstSetAreListed() {
+		Activity search = search(R.id.macroselect_btn);
+		SQLiteDatabase db = search.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
+		db.execSQL("INSERT INTO ChapterSummary (chapterSummaryId, summary, chapterId) VALUES (?, ?, ?)",
+				new Object[] { 20, "<p>A tariff < the world price</p>", 1 });
+		db.execSQL("INSERT INTO QuizQuestions (questionId, chapterId, questionText, optionType) VALUES (?, ?, ?, ?)",
+				new Object[] { 20, 1, "A tariff of $[T] a unit is:", 1 });
+		db.close();
+		type(search, "tariff");
+		assertEquals(Arrays.asList("Chapter Summary", "A tariff < the world price", "Quiz", "A tariff of $[T] a unit is:"),
+				rows(search).subList(4, 8));
 	}
 }

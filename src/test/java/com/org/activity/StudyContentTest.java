@@ -30,6 +30,7 @@ import com.brarolix.Schiller.R;
 import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.GraphDal;
+import com.org.db.MistakePitfallDal;
 import com.org.db.SummaryDal;
 
 import java.time.Duration;
@@ -228,6 +229,18 @@ public class StudyContentTest {
 		assertNotEquals(middle(first), middle(((BitmapDrawable) image.getDrawable()).getBitmap()));
 		steps.findViewById(R.id.leftarrow_btn).performClick();
 		assertEquals("1/2", text(steps, R.id.pageIndicator_tv));
+
+		// An Econ topic shows each step's description on its card.
+		Constant.topicSub = "Econ";
+		try {
+			tapRow(problems, R.id.problemList_lv, 0);
+			Activity econ = next(problems);
+			assertTrue(texts(econ.findViewById(R.id.descriptionlayout_ll)).startsWith("Subtract the old price"));
+			econ.findViewById(R.id.rightarrow_btn).performClick();
+			assertTrue(texts(econ.findViewById(R.id.descriptionlayout_ll)).startsWith("Divide by the old price"));
+		} finally {
+			Constant.topicSub = "Math";
+		}
 	}
 
 	@Test
@@ -241,6 +254,15 @@ public class StudyContentTest {
 		pitfalls.findViewById(R.id.rightarrow_iv).performClick();
 		assertEquals("Pitfall 2/2", text(pitfalls, R.id.pagecontroller_tv));
 		assertTrue(texts(pitfalls.findViewById(R.id.pitfalllayout_ll)).startsWith("Pitfall:Calling a slump"));
+
+		// A chapter with no pitfalls gives none, and its database is closed.
+		var dal = new MistakePitfallDal(pitfalls) {
+			boolean open() {
+				return dbName.isOpen();
+			}
+		};
+		assertEquals(0, dal.getMistakesData(pitfalls, 1, 99, false).size());
+		assertFalse(dal.open());
 	}
 
 	@Test
