@@ -684,15 +684,15 @@ public class ViewQuiz extends Activity {
 
 		mOptionA_TV.setText("A. "
 				+optA.replace("@@", "'").replace("\\n", "")
-				.replace("\\\"", "\"").replace("@#", "'").replace("\u20AC", "&#8364"));
+				.replace("\\\"", "\"").replace("@#", "'"));
 
 		mOptionB_TV.setText("B. "
 				+optB.replace("@@", "'").replace("\\n", "")
-				.replace("\\\"", "\"").replace("@#", "'").replace("\u20AC", "&#8364"));
+				.replace("\\\"", "\"").replace("@#", "'"));
 
 		mOptionC_TV.setText("C. "
 				+optC.replace("@@", "'").replace("\\n", "")
-				.replace("\\\"", "\"").replace("@#", "'").replace("\u20AC", "&#8364"));
+				.replace("\\\"", "\"").replace("@#", "'"));
 
 		mOptionD_TV.setText("D. "
 				+optD.replace("@@", "'").replace("\\n", "")
@@ -1421,7 +1421,7 @@ public class ViewQuiz extends Activity {
 			// Every question is written with its answered flag, chosen option id and set id. Fixed
 			// questions always store set 0. mEndQuiz is the position where the quiz resumes.
 			dbInstance.insertQuizData(getApplicationContext(), mQuizRefEntityList, mQuizId, 0L, mEndQuiz, mResultId, false,
-					calculateNoOfCorrectAns(),isUserAnswered.size());
+					calculateNoOfCorrectAns(),isUserAnswered.size() - Collections.frequency(isUserAnswered.values(), "0"));
 			// After a save, leaving the screen no longer asks for confirmation.
 			pauseState = false;
 			backPress = true;

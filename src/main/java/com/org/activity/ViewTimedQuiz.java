@@ -44,6 +44,7 @@ import com.org.helper.LoadingBar;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
@@ -85,11 +86,11 @@ public class ViewTimedQuiz extends Activity {
 	private int mResultId = 0, mCorrectAnsCount = 0;
 	private int mBookType;
 	
-	private boolean endQuizFlag = true;
-    private boolean playQuizFlag = true;
+	private volatile boolean endQuizFlag = true;
+    private volatile boolean playQuizFlag = true;
 	private boolean backPress = true;
 	private boolean pauseState = false, onConfigChangeFlag = false;
-	private int time = 0, id = -1;
+	private volatile int time = 0, id = -1;
 
 	private HashMap<String, String> mOptionsMap = new HashMap<String, String>();
 	private ArrayList<Integer> mQueIds = new ArrayList<Integer>();
@@ -215,8 +216,20 @@ public class ViewTimedQuiz extends Activity {
 	protected void onPause() {
 		super.onPause();
 		playQuizFlag = false;
-		pause_tv.setText("Play");
-		pause_tv.setTextColor(Color.GREEN);
+		// pause_tv is set once the quiz data has loaded.
+		if (pause_tv != null) {
+			pause_tv.setText("Play");
+			pause_tv.setTextColor(Color.GREEN);
+		}
+	}
+	
+	/**
+	 * Clearing endQuizFlag ends the Timer loop, which would otherwise outlive the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		endQuizFlag = false;
 	}
 	
 	@Override
@@ -642,9 +655,9 @@ public class ViewTimedQuiz extends Activity {
 		mQuestion_WebView.loadDataWithBaseURL(null,
 				"<html>" + tempQueText + "</html>", mimeType, encoding, null);
 
-		mOptionA_TV.setText("A. " + optA.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'").replace("€", "&#8364"));
-		mOptionB_TV.setText("B. " + optB.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'").replace("€", "&#8364"));
-		mOptionC_TV.setText("C. " + optC.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'").replace("€", "&#8364"));
+		mOptionA_TV.setText("A. " + optA.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'"));
+		mOptionB_TV.setText("B. " + optB.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'"));
+		mOptionC_TV.setText("C. " + optC.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'"));
 		mOptionD_TV.setText("D. " + optD.replace("@@", "'").replace("\\n", "").replace("\\\"", "\"").replace("@#", "'"));
 		
 		if (mQuizArrayList.get(mCurrentPosition).getmQuestionImage()
@@ -915,9 +928,10 @@ public class ViewTimedQuiz extends Activity {
 	    	
     		final Dialog mContinueDialog = new Dialog(ViewTimedQuiz.this);
 	    	int count = 0;
-	    	// A stored answer of "0" means unanswered. id keeps the index of the first unanswered
-	    	// question until it is reset after navigating. The loop assumes isUserAnswered has
-	    	// exactly one entry per question in list order.
+	    	// A stored answer of "0" means unanswered. id is set afresh to the index of the first
+	    	// unanswered question on each press. The loop assumes isUserAnswered has exactly one
+	    	// entry per question in list order.
+	    	id = -1;
 	    	for (int i = 0; i < isUserAnswered.size(); i++) {
 	    		
 	    		if(!isUserAnswered.get(mQuizArrayList.get(i).getmQuestionId()).equalsIgnoreCase("0")){
@@ -1170,9 +1184,8 @@ public class ViewTimedQuiz extends Activity {
 			mQuizRefEntityList.add(mQuizRefEntity);
 		}
 
-		// calculateNoOfCorrectAns adds to mCorrectAnsCount each time it is called, so every save
-		// can change the stored count.
-		dbInstance.insertQuizData(getApplicationContext(), mQuizRefEntityList, mQuizId, time,mCurrentPosition,mResultId,true,calculateNoOfCorrectAns(),isUserAnswered.size());	
+		// calculateNoOfCorrectAns counts the correct answers of the whole quiz on each save.
+		dbInstance.insertQuizData(getApplicationContext(), mQuizRefEntityList, mQuizId, time,mCurrentPosition,mResultId,true,calculateNoOfCorrectAns(),isUserAnswered.size() - Collections.frequency(isUserAnswered.values(), "0"));	
 
 		dbInstance.setSetIdsForExplanation(this, mSetIdMap, mQuizId,mVariQuizIds);
 		// After a save, back and menu leave without asking, because nothing is unsaved.
@@ -1344,16 +1357,21 @@ public class ViewTimedQuiz extends Activity {
     }
     
     /**
-     * This compares only the question at mCurrentPosition with its stored correct id and adds any
-     * match to the running count. The stored answer must not be null, because equalsIgnoreCase is
-     * called on it.
+     * This counts afresh every question whose stored answer is its correct id; a variable question
+     * is checked against the correct id of its set. The stored answers must not be null, because
+     * equalsIgnoreCase is called on them.
      */
     private int calculateNoOfCorrectAns() {
-		String selectedOpt = isUserAnswered.get(mQuizArrayList.get(mCurrentPosition).getmQuestionId());
-		String rightOption = mCorrectAnsMap.get(mQuizArrayList.get(mCurrentPosition).getmQuestionId());
-		
-		if (selectedOpt.equalsIgnoreCase(rightOption)) {
-    	    mCorrectAnsCount++;
+		mCorrectAnsCount = 0;
+		for (int i = 0; i < mQuizArrayList.size(); i++) {
+			String selectedOpt = isUserAnswered.get(mQuizArrayList.get(i).getmQuestionId());
+			String rightOption = mCorrectAnsMap.get(mQuizArrayList.get(i).getmQuestionId());
+			if (mQuizArrayList.get(i).getmOptionType().equalsIgnoreCase("variable"))
+				rightOption = getRightOption(rightOption.trim(), mSetIdMap.get(mQuizArrayList.get(i).getmQuestionId()));
+			
+			if (selectedOpt.equalsIgnoreCase(rightOption)) {
+				mCorrectAnsCount++;
+			}
 		}
 	
 		return mCorrectAnsCount;
@@ -1529,7 +1547,7 @@ public class ViewTimedQuiz extends Activity {
 			// The last state is saved before the quiz is closed in the database. Clearing
 			// endQuizFlag then ends the Timer loop.
 			pauseQuiz(false);
-			dbInstance.EndQuiz(ViewTimedQuiz.this,mQuizId,time,true,calculateNoOfCorrectAns(),isUserAnswered.size());
+			dbInstance.EndQuiz(ViewTimedQuiz.this,mQuizId,time,true,calculateNoOfCorrectAns(),isUserAnswered.size() - Collections.frequency(isUserAnswered.values(), "0"));
 			dbInstance.setSetIdsForExplanation(ViewTimedQuiz.this, mSetIdMap, mQuizId,mVariQuizIds);
 			endQuizFlag = false;
 			

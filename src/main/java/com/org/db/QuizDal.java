@@ -34,11 +34,8 @@ public class QuizDal extends DBFunction {
 			String query = "Select isActive from Quiz" + " where quizId = "
 					+ quizId + ";";
 			Cursor resultCur = dbName.rawQuery(query, null);
-			resultCur.moveToFirst();
-			// A row with no match makes getString throw, because the cursor has no current row.
-			// That exception is not a SQLException, so it is not caught here. Flags are stored as
-			// the text "true" or "false".
-			if (resultCur.getString(0).equalsIgnoreCase("true")) {
+			// A quiz with no row is not active. Flags are stored as the text "true" or "false".
+			if (resultCur.moveToFirst() && resultCur.getString(0).equalsIgnoreCase("true")) {
 				isQuizActive = true;
 			} else {
 				isQuizActive = false;
@@ -431,8 +428,7 @@ public class QuizDal extends DBFunction {
 			String query = "select * from QuizRef" + " where quizId = "
 					+ quizId + ";";
 			Cursor resultCur = dbName.rawQuery(query, null);
-			resultCur.moveToFirst();
-			if (resultCur != null) {
+			if (resultCur.moveToFirst()) {
 				do {
 					mQuizRefEntity = new QuizRefEntity();
 					mQuizRefEntity.setQuizRefId(resultCur.getInt(0));
@@ -690,8 +686,8 @@ public class QuizDal extends DBFunction {
 			
 			query = "select SetRefId from quizsetref order by SetRefId;";
 			Cursor resultCur = dbName.rawQuery(query,null);
-			// The next SetRefId is taken as the row count plus one, not the largest id plus one.
-			int count = resultCur.getCount();
+			// The next SetRefId is the largest id left plus one, so it meets no other quiz's rows.
+			int count = resultCur.moveToLast() ? resultCur.getInt(0) : 0;
 			count = count+1;
 			resultCur.close();
 			// Only questions with variable options get a quizsetref row. The SetId comes from
@@ -800,6 +796,7 @@ public class QuizDal extends DBFunction {
 				}
 				mQueMap.put(mSelectedChapter_ArrayList.get(i), mResultentityMap);
 			}
+			dbName.close();
 		}
 		catch(SQLException sqlE)
 		{
@@ -855,6 +852,8 @@ public class QuizDal extends DBFunction {
 			
 			for(int i=0;i<variQueIds.size();i++)
 			{
+				// The cursor of the pass before is closed first, the last one after the loop.
+				resultCur.close();
 				// The set id for each variable question comes from mSetIdMap, so the map must hold
 				// an entry for every question with optionType 1.
 				String query1 = "select QuizAlgoOptionId,CorrectOption from quizalgooptions where questionid = "+String.valueOf(variQueIds.get(i))+" and SetId = "+String.valueOf(mSetIdMap.get(variQueIds.get(i)));
@@ -882,7 +881,7 @@ public class QuizDal extends DBFunction {
 					}
 				}
 			}
-			// Only the last cursor from the loop is closed here.
+			// The last cursor from the loop is closed here.
 			resultCur.close();
 			dbName.close();
 		}

@@ -1,6 +1,7 @@
 package com.org.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +198,18 @@ public class QuizTest {
 		return a.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 	}
 
+	/** The first row of a query, its columns joined by commas. */
+	private static String row(Activity a, String sql) {
+		Cursor c = db(a).rawQuery(sql, null);
+		assertTrue(c.moveToFirst());
+		String s = c.getString(0);
+		for (int i = 1; i < c.getColumnCount(); i++) {
+			s += "," + c.getString(i);
+		}
+		c.close();
+		return s;
+	}
+
 	private static int createdFrom(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -236,6 +251,7 @@ public class QuizTest {
 		}
 		click(quiz, R.id.pause_btn);
 		waitFor(() -> Integer.valueOf(1).equals(quiz.findViewById(R.id.pause_btn).getTag()));
+		assertEquals("2", row(quiz, "SELECT noofquestionAnswered FROM UserResults WHERE quizId = 1 AND status = 'Incomplete'"));
 
 		quiz.onBackPressed();
 		chapters = follow(quiz, SelectChaptersForQuiz.class);
@@ -284,6 +300,8 @@ public class QuizTest {
 				dialogText());
 		clickDialog(R.id.dialogcancel_btn);
 		waitFor(() -> quiz.isFinishing());
+		// one right of the two answered, stored once
+		assertEquals("1,2", row(quiz, "SELECT noofCorrectAnwsers, noofquestionAnswered FROM UserResults WHERE quizId = 3 AND status = 'Completed'"));
 		Intent results = started(quiz, ViewResults.class);
 		assertEquals(3, results.getIntExtra("QUIZ_ID", 0));
 		Activity scores = open(ViewResults.class, results);
@@ -357,6 +375,17 @@ public class QuizTest {
 		tick();
 		assertEquals("5 Minutes Elapsed", ShadowToast.getTextOfLatestToast());
 		again.onBackPressed();
+	}
+
+	@Test
+	public void timedQuizLeftWhileLoadingOpensOnReturn() {
+		splash();
+		Activity chapters = Robolectric.buildActivity(SelectChaptersForTimedQuiz.class).setup().get();
+		tapChapters(chapters, 0);
+		ActivityController<ViewTimedQuiz> quiz = Robolectric.buildActivity(ViewTimedQuiz.class,
+				menuItem(chapters, Menu.FIRST, ViewTimedQuiz.class)).setup().pause().resume();
+		waitFor(() -> quiz.get().findViewById(R.id.pagecontroller_tv) != null && text(quiz.get(), R.id.pagecontroller_tv).length() > 0);
+		assertEquals("Question: 1/3", text(quiz.get(), R.id.pagecontroller_tv));
 	}
 
 	@Test
@@ -523,6 +552,22 @@ public class QuizTest {
 				letter(explanation, "The money price paid"), 'R'), colours(explanation));
 		click(explanation, R.id.rightarrow_iv);
 		assertEquals(colours(letter(explanation, "$20"), 'G'), colours(explanation));
+	}
+
+	@Test
+	public void quizNeverStartedReadsAsNoneAndSetRefsOfTwoQuizzesKeepTheirOwnIds() {
+		splash();
+		Activity app = Robolectric.buildActivity(Activity.class).get();
+		QuizDal dal = new QuizDal(app);
+		assertFalse(dal.isQuizActive(app, 3));
+		assertEquals(0, dal.getQuizData(app, 3).size());
+		HashMap<Integer, Integer> sets = new HashMap<Integer, Integer>();
+		sets.put(3, 1);
+		ArrayList<Integer> variable = new ArrayList<Integer>(java.util.Arrays.asList(3));
+		for (int quizId : new int[] { 3, 4, 3 }) {
+			dal.setSetIdsForExplanation(app, sets, quizId, variable);
+		}
+		assertEquals("2,2", row(app, "SELECT COUNT(*), COUNT(DISTINCT SetRefId) FROM quizsetref"));
 	}
 
 	@Test
