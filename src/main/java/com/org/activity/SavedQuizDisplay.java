@@ -1469,7 +1469,10 @@ public class SavedQuizDisplay extends MenuActivity{
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Keeps the card background right after rotation, since the activity handles the change
-		// itself and is not recreated.
+		// itself and is not recreated. Before the quiz has loaded there is no card yet.
+		if(mScrollView == null){
+			return;
+		}
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			mScrollView.setBackgroundResource(R.drawable.bg_land);
 		}else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -377,15 +378,26 @@ public class QuizTest {
 		again.onBackPressed();
 	}
 
+	private static void waitForQuestion(Activity a, String page) {
+		waitFor(() -> a.findViewById(R.id.pagecontroller_tv) != null && text(a, R.id.pagecontroller_tv).length() > 0);
+		assertEquals(page, text(a, R.id.pagecontroller_tv));
+	}
+
 	@Test
-	public void timedQuizLeftWhileLoadingOpensOnReturn() {
+	public void quizLeftOrTurnedWhileLoadingOpens() {
 		splash();
 		Activity chapters = Robolectric.buildActivity(SelectChaptersForTimedQuiz.class).setup().get();
 		tapChapters(chapters, 0);
-		ActivityController<ViewTimedQuiz> quiz = Robolectric.buildActivity(ViewTimedQuiz.class,
-				menuItem(chapters, Menu.FIRST, ViewTimedQuiz.class)).setup().pause().resume();
-		waitFor(() -> quiz.get().findViewById(R.id.pagecontroller_tv) != null && text(quiz.get(), R.id.pagecontroller_tv).length() > 0);
-		assertEquals("Question: 1/3", text(quiz.get(), R.id.pagecontroller_tv));
+		ActivityController<ViewTimedQuiz> timed = Robolectric.buildActivity(ViewTimedQuiz.class,
+				menuItem(chapters, Menu.FIRST, ViewTimedQuiz.class)).create().start().resume().pause().resume();
+		waitForQuestion(timed.get(), "Question: 1/3");
+
+		ActivityController<SavedQuizDisplay> saved = Robolectric.buildActivity(SavedQuizDisplay.class,
+				new Intent().putExtra("QueId", 2).putExtra("QueFetchFlag", true)).create().start().resume();
+		Configuration land = new Configuration(saved.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		saved.configurationChange(land);
+		waitForQuestion(saved.get(), "Question: 1/1");
 	}
 
 	@Test
