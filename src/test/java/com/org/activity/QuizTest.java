@@ -99,9 +99,14 @@ public class QuizTest {
 		T a = Robolectric.buildActivity(c, i).setup().get();
 		// SavedQuizDisplay sets its layout only once its fetch ends; wait for such a screen too.
 		if (a.findViewById(R.id.pagecontroller_tv) != null || ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 0) {
-			waitFor(() -> a.findViewById(R.id.pagecontroller_tv) != null && text(a, R.id.pagecontroller_tv).length() > 0);
+			waitForQuestion(a);
 		}
 		return a;
+	}
+
+	/** Waits until the screen shows its question counter. */
+	private static void waitForQuestion(Activity a) {
+		waitFor(() -> a.findViewById(R.id.pagecontroller_tv) != null && text(a, R.id.pagecontroller_tv).length() > 0);
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> c) {
@@ -378,11 +383,6 @@ public class QuizTest {
 		again.onBackPressed();
 	}
 
-	private static void waitForQuestion(Activity a, String page) {
-		waitFor(() -> a.findViewById(R.id.pagecontroller_tv) != null && text(a, R.id.pagecontroller_tv).length() > 0);
-		assertEquals(page, text(a, R.id.pagecontroller_tv));
-	}
-
 	@Test
 	public void quizLeftOrTurnedWhileLoadingOpens() {
 		splash();
@@ -390,14 +390,16 @@ public class QuizTest {
 		tapChapters(chapters, 0);
 		ActivityController<ViewTimedQuiz> timed = Robolectric.buildActivity(ViewTimedQuiz.class,
 				menuItem(chapters, Menu.FIRST, ViewTimedQuiz.class)).create().start().resume().pause().resume();
-		waitForQuestion(timed.get(), "Question: 1/3");
+		waitForQuestion(timed.get());
+		assertEquals("Question: 1/3", text(timed.get(), R.id.pagecontroller_tv));
 
 		ActivityController<SavedQuizDisplay> saved = Robolectric.buildActivity(SavedQuizDisplay.class,
 				new Intent().putExtra("QueId", 2).putExtra("QueFetchFlag", true)).create().start().resume();
 		Configuration land = new Configuration(saved.get().getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		saved.configurationChange(land);
-		waitForQuestion(saved.get(), "Question: 1/1");
+		waitForQuestion(saved.get());
+		assertEquals("Question: 1/1", text(saved.get(), R.id.pagecontroller_tv));
 	}
 
 	@Test
