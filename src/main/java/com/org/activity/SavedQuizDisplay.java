@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.QuizDal;
 import com.org.entity.QuizOptionsEntity1;
@@ -57,10 +58,10 @@ public class SavedQuizDisplay extends MenuActivity{
 	private String SelectedChapter="";
 	private ArrayList<QuizQuestionsEntity> mQuizArrayList = new ArrayList<QuizQuestionsEntity>();
 	private int mCurrentPosition=0;
-	private float newx = 0;
-	private float oldx = 0;
-	private float new_y = 0;
-	private float old_y = 0;
+	private float mDownX = 0;
+	private float mUpX = 0;
+	private float mUpY = 0;
+	private float mDownY = 0;
 	private int mTotalSize;
 	private boolean[] mAnswered;
 	private int flip=0;
@@ -97,7 +98,7 @@ public class SavedQuizDisplay extends MenuActivity{
 	private HashMap<Integer, Integer> mSetCount = new HashMap<Integer, Integer>();
 	private ImageView mAlgoImg;
 	private boolean inAlgoQuiz=false;
-	private boolean inDialogBox=true;
+	private boolean noDialogOpen=true;
 	private boolean mUserSelectedAllChapter;
 	private final String mimeType = "text/html";
 	private final String encoding = "utf-8";
@@ -206,16 +207,16 @@ public class SavedQuizDisplay extends MenuActivity{
 			} else {
 				// A fixed question has a single option row at index 0; if more than one option is
 				// marked "1", the last one checked wins.
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), ""+mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA());
 
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), ""+mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdB());
 
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), ""+mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdC());
 
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), ""+mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdD());
 
 				mOptionsMap.put(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA(), "A");
@@ -307,7 +308,7 @@ public class SavedQuizDisplay extends MenuActivity{
 
 						touchFunEndQuizFlag=false;
 						mStudyLaterFlag=0;
-						new CommFunDal(SavedQuizDisplay.this).UpdateStudyLaterFlags(getApplicationContext(), mStudyLaterFlag, mQuizArrayList.get(mCurrentPosition).getmQuestionId(),5);
+						new CommFunDal(SavedQuizDisplay.this).UpdateStudyLaterFlags(getApplicationContext(), mStudyLaterFlag, mQuizArrayList.get(mCurrentPosition).getmQuestionId(),Constant.QUIZ_FEATURE);
 						mTotalSize=mTotalSize-1;
 						// The question is deleted from storage first, then from the list, so
 						// mCurrentPosition now points at the question that followed it.
@@ -386,21 +387,21 @@ public class SavedQuizDisplay extends MenuActivity{
 				});
 				mContinueDialog.show();
 			}else{
-				ImageView v1= (ImageView)v;
-				Integer ab=(Integer) v1.getTag();
+				ImageView iv= (ImageView)v;
+				Integer imageResource=(Integer) iv.getTag();
 				// A view with no tag falls through the switch without changing the flag, yet the
 				// current flag value is still written back.
-				ab=ab==null?0:ab;
-				switch (ab) {
+				imageResource=imageResource==null?0:imageResource;
+				switch (imageResource) {
 				case R.drawable.studylater_off:
-					v1.setImageResource(R.drawable.studylater_on);
-					v1.setTag(R.drawable.studylater_on);
+					iv.setImageResource(R.drawable.studylater_on);
+					iv.setTag(R.drawable.studylater_on);
 					mStudyLaterFlag=1;
 					Toast.makeText(SavedQuizDisplay.this, "Question Saved", Toast.LENGTH_SHORT).show();
 					break;
 				case R.drawable.studylater_on:
-					v1.setImageResource(R.drawable.studylater_off);
-					v1.setTag(R.drawable.studylater_off);
+					iv.setImageResource(R.drawable.studylater_off);
+					iv.setTag(R.drawable.studylater_off);
 					mStudyLaterFlag=0;
 					break;
 				default:
@@ -410,7 +411,7 @@ public class SavedQuizDisplay extends MenuActivity{
 				// mCurrentPosition.
 				if(mQuizArrayList.size()>mCurrentPosition)
 					mIsUserFlagged.put(mQuizArrayList.get(mCurrentPosition).getmQuestionId(),mStudyLaterFlag);
-				new CommFunDal(SavedQuizDisplay.this).UpdateStudyLaterFlags(getApplicationContext(), mStudyLaterFlag, mQuizArrayList.get(mCurrentPosition).getmQuestionId(),5);
+				new CommFunDal(SavedQuizDisplay.this).UpdateStudyLaterFlags(getApplicationContext(), mStudyLaterFlag, mQuizArrayList.get(mCurrentPosition).getmQuestionId(),Constant.QUIZ_FEATURE);
 			}
 		}
 	};
@@ -798,24 +799,24 @@ public class SavedQuizDisplay extends MenuActivity{
 	private Animation animation_to_middle;
 
 	/**
-	 * newx holds the down position and oldx the up position, so newx - oldx > 100 is a leftward
+	 * mDownX holds the down position and mUpX the up position, so mDownX - mUpX > 100 is a leftward
 	 * swipe that moves to the next question.
 	 */
 	private void touchFun(MotionEvent event) {
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			newx = event.getX();
-			old_y = event.getRawY();
+			mDownX = event.getX();
+			mDownY = event.getRawY();
 			
 			break;
 
 		case MotionEvent.ACTION_UP:
-			oldx = event.getX(); 
-			new_y = event.getRawY();
+			mUpX = event.getX(); 
+			mUpY = event.getRawY();
 		
 			if(motionUpEvent){
-				if (newx - oldx > 100) {
+				if (mDownX - mUpX > 100) {
 				
 					// At the last question a left swipe only offers the retry dialog for a
 					// variable question.
@@ -841,7 +842,7 @@ public class SavedQuizDisplay extends MenuActivity{
 					}
 
 					
-				} else if (oldx - newx > 100) {
+				} else if (mUpX - mDownX > 100) {
 					if (mCurrentPosition < 1) {
 						
 					} else {
@@ -850,7 +851,7 @@ public class SavedQuizDisplay extends MenuActivity{
 						((TextView)findViewById(R.id.summaryheading_tv)).setText("Saved Quiz");
 					}
 
-				} else if (oldx-newx >=-10 && oldx-newx<=10 && Math.abs(old_y-new_y)<5){
+				} else if (mUpX-mDownX >=-10 && mUpX-mDownX<=10 && Math.abs(mDownY-mUpY)<5){
 					if(mAnswered[mCurrentPosition]){
 						flipQuiz();
 					}
@@ -895,7 +896,7 @@ public class SavedQuizDisplay extends MenuActivity{
 	private void previousQue() {
 		touchFunEndQuizFlag=false;
 		endQuizDialog=false;
-		inDialogBox=true;
+		noDialogOpen=true;
 		// Callers must make sure mCurrentPosition is at least 1, or the list lookup below fails at
 		// -1.
 		mCurrentPosition--;
@@ -1082,8 +1083,7 @@ public class SavedQuizDisplay extends MenuActivity{
 	 */
 	private int getSharedPref() {
 		SharedPreferences sp = getSharedPreferences("CURRENT_TYPE_FOR_APP", MODE_PRIVATE);
-		int book_type = sp.getInt("CURRENT_TYPE", 1);
-		return book_type;
+		return sp.getInt("CURRENT_TYPE", 1);
 
 	}
 
@@ -1267,10 +1267,10 @@ public class SavedQuizDisplay extends MenuActivity{
 	}
 
 	private void algoQuizChangeFun() {
-		// inDialogBox stops a second dialog from opening while one is showing; each button sets it
+		// noDialogOpen stops a second dialog from opening while one is showing; each button sets it
 		// back.
-		if(inDialogBox){
-			inDialogBox=false;
+		if(noDialogOpen){
+			noDialogOpen=false;
 			final Dialog mAlgoDialog = new Dialog(this);
 			mAlgoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mAlgoDialog.setContentView(R.layout.dialog);
@@ -1305,7 +1305,7 @@ public class SavedQuizDisplay extends MenuActivity{
 							if(mCurrentPosition==mTotalSize-1)
 								inAlgoQuiz=true;
 							mAlgoDialog.dismiss();
-							inDialogBox=true;
+							noDialogOpen=true;
 							if(mCurrentPosition==mTotalSize-1){
 								// A second No on the last question ends the quiz for swipes and
 								// greys the right arrow.
@@ -1348,7 +1348,7 @@ public class SavedQuizDisplay extends MenuActivity{
 
 							}
 							mAlgoDialog.dismiss();
-							inDialogBox=true;
+							noDialogOpen=true;
 						}
 					});
 
@@ -1373,7 +1373,7 @@ public class SavedQuizDisplay extends MenuActivity{
 							if(mCurrentPosition==mTotalSize-1)
 								inAlgoQuiz=true;
 							mAlgoDialog.dismiss();
-							inDialogBox=true;
+							noDialogOpen=true;
 							if(mCurrentPosition==mTotalSize-1){
 								if(endQuizDialog){
 									touchFunEndQuizFlag=true;
@@ -1411,7 +1411,7 @@ public class SavedQuizDisplay extends MenuActivity{
 							((TextView) findViewById(R.id.pause_btn)).setTag(2);
 
 							mAlgoDialog.dismiss();
-							inDialogBox=true;
+							noDialogOpen=true;
 						}
 					});
 				}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.QuizDal;
 import com.org.entity.ChapterNameEntity;
@@ -540,7 +541,7 @@ public class SelectChaptersForQuiz extends Activity
 		mQuiz.putExtra("QUIZ_ID", mBookType);
 		SharedPreferences.Editor prefEditor = getSharedPreferences(
 				"SELECTED_CHAPTERS_IN_APP_FOR_QUIZ", 0).edit();
-		prefEditor.putString(mBookType == 1 ? "SELECTED_CHAPTERS_MACRO" : "SELECTED_CHAPTERS_MICRO",
+		prefEditor.putString(mBookType == Constant.MACRO ? "SELECTED_CHAPTERS_MACRO" : "SELECTED_CHAPTERS_MICRO",
 				mSelectedChapter_ArrayList.toString());
 		prefEditor.commit();
 		dbInstance.createQuiz(getApplicationContext(), mBookType, mBookType, "", false, true);

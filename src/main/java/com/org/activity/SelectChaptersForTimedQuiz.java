@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.QuizDal;
 import com.org.entity.ChapterNameEntity;
@@ -281,8 +282,7 @@ public class SelectChaptersForTimedQuiz extends Activity
 					public void onClick(View v)
 					{
 
-						Intent mQuiz = null;
-						mQuiz = new Intent(SelectChaptersForTimedQuiz.this,
+						Intent mQuiz = new Intent(SelectChaptersForTimedQuiz.this,
 								InappBookSelection.class);
 						startActivityForResult(mQuiz, 1);
 						mContinueDialog.dismiss();
@@ -476,8 +476,7 @@ public class SelectChaptersForTimedQuiz extends Activity
 					public void onClick(View v)
 					{
 
-						Intent mQuiz = null;
-						mQuiz = new Intent(SelectChaptersForTimedQuiz.this,
+						Intent mQuiz = new Intent(SelectChaptersForTimedQuiz.this,
 								InappBookSelection.class);
 						startActivityForResult(mQuiz, 1);
 						mContinueDialog.dismiss();
@@ -580,13 +579,13 @@ public class SelectChaptersForTimedQuiz extends Activity
 		boolean isQuizActive = false;
 		try
 		{
-			if (mBookType == 1)
+			if (mBookType == Constant.MACRO)
 			{
 				// Quiz id 3 belongs to book type 1 and id 4 to book type 2, matching
 				// startQuizData. A failing lookup counts as no active quiz.
 				isQuizActive = dbInstance.isQuizActive(getApplicationContext(), 3);
 			}
-			else if (mBookType == 2)
+			else if (mBookType == Constant.MICRO)
 			{
 				isQuizActive = dbInstance.isQuizActive(getApplicationContext(), 4);
 			}
@@ -686,13 +685,13 @@ public class SelectChaptersForTimedQuiz extends Activity
 				else
 				{
 
-					String KeyTemp = mOldDeck
+					String oldDeckText = mOldDeck
 							.replace("[", "")
 							.replace("]", "")
 							.trim();
 					// With no saved deck, the quiz starts at once; otherwise the user must confirm
 					// before the old quiz is replaced.
-					if (KeyTemp.length() == 0)
+					if (oldDeckText.length() == 0)
 					{
 						startQuizData();
 					}
@@ -761,9 +760,7 @@ public class SelectChaptersForTimedQuiz extends Activity
 
 	private void startQuizData()
 	{
-		Intent mQuiz = null;
-
-		mQuiz = new Intent(this, ViewTimedQuiz.class);
+		Intent mQuiz = new Intent(this, ViewTimedQuiz.class);
 		// The chapter list travels as its toString form, e.g. "[22, 23]", the same form that is
 		// saved and later parsed back by stripping brackets and splitting on commas.
 		mQuiz.putExtra("KeyTermArrayList", mSelectedChapter_ArrayList.toString());
@@ -771,19 +768,19 @@ public class SelectChaptersForTimedQuiz extends Activity
 		SharedPreferences mSharedPrefforType = getSharedPreferences(
 				"SELECTED_CHAPTERS_IN_APP_FOR_TIMED_QUIZ", 0);
 		SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
-		if (mBookType == 1)
+		if (mBookType == Constant.MACRO)
 		{
 			prefEditor.putString("SELECTED_CHAPTERS_MACRO",
 					mSelectedChapter_ArrayList.toString());
-			dbInstance.createQuiz(getApplicationContext(), 3, 1, "", true, true);			
+			dbInstance.createQuiz(getApplicationContext(), 3, Constant.MACRO, "", true, true);			
 			mQuiz.putExtra("QUIZ_ID", 3);
 		}
 
-		if (mBookType == 2)
+		if (mBookType == Constant.MICRO)
 		{
 			prefEditor.putString("SELECTED_CHAPTERS_MICRO",
 					mSelectedChapter_ArrayList.toString());
-			dbInstance.createQuiz(getApplicationContext(), 4, 2, "", true, true);
+			dbInstance.createQuiz(getApplicationContext(), 4, Constant.MICRO, "", true, true);
 			mQuiz.putExtra("QUIZ_ID", 4);
 		}
 		// commit writes the selection before this screen finishes, so the next visit sees the new
@@ -797,21 +794,19 @@ public class SelectChaptersForTimedQuiz extends Activity
 
 	private void resumeQuiz()
 	{
-		Intent mQuiz = null;
-
-		mQuiz = new Intent(this, ViewTimedQuiz.class);
+		Intent mQuiz = new Intent(this, ViewTimedQuiz.class);
 		mQuiz.putExtra("KeyTermArrayList", mOldDeck);
 		mQuiz.putExtra("NEW_QUIZ", "0");
 
 		boolean isQuizActive = false;
 		try
 		{
-			if (mBookType == 1)
+			if (mBookType == Constant.MACRO)
 			{
 				isQuizActive = dbInstance.isQuizActive(getApplicationContext(), 3);
 				mQuiz.putExtra("QUIZ_ID", 3);
 			}
-			else if (mBookType == 2)
+			else if (mBookType == Constant.MICRO)
 			{
 				isQuizActive = dbInstance.isQuizActive(getApplicationContext(), 4);
 				mQuiz.putExtra("QUIZ_ID", 4);
@@ -845,10 +840,7 @@ public class SelectChaptersForTimedQuiz extends Activity
 	private boolean checkNewDeck()
 	{
 		ArrayList<Integer> lResumeList_temp = new ArrayList<Integer>();
-		String KeyTemp = mOldDeck
-				.replace("[", "")
-				.replace("]", "");
-		mTokens = new StringTokenizer(KeyTemp, ",");
+		mTokens = new StringTokenizer(mOldDeck.replace("[", "").replace("]", ""), ",");
 		while (mTokens.hasMoreTokens())
 		{
 			lResumeList_temp.add(Integer.parseInt(mTokens.nextElement()
@@ -857,14 +849,14 @@ public class SelectChaptersForTimedQuiz extends Activity
 		}
 		Collections.sort(lResumeList_temp);
 
-		boolean ResumeFalg = true;
+		boolean isNewDeck = true;
 		if (lResumeList_temp.size() == 0)
 		{
-			ResumeFalg = true;
+			isNewDeck = true;
 		}
 		else if (lResumeList_temp.size() != mSelectedChapter_ArrayList.size())
 		{
-			ResumeFalg = true;
+			isNewDeck = true;
 		}
 		else
 		{
@@ -877,10 +869,10 @@ public class SelectChaptersForTimedQuiz extends Activity
 				}
 
 			}
-			ResumeFalg = false;
+			isNewDeck = false;
 		}
 
-		return ResumeFalg;
+		return isNewDeck;
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class SelectChaptersforSavedQuiz extends Activity {
 		ArrayList<Integer> mChapterIds = new ArrayList<Integer>();
 		for (int i = 0; i < mSelectedChapter_ArrayList.size(); i++)
 			mChapterIds.add(mSelectedChapter_ArrayList.get(i)
-					+ (mBookType == 2 ? Constant.MACRO_CHAPTER_ENDING : 0));
+					+ (mBookType == Constant.MICRO ? Constant.MACRO_CHAPTER_ENDING : 0));
 		Intent mSavedQuizDisplay = new Intent(this, SavedQuizDisplay.class);
 		mSavedQuizDisplay.putExtra("SelectedChapters", mChapterIds.toString());
 		// True only when every chapter with saved questions is selected; when the last question

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.QuizDal;
 import com.org.entity.QuizOptionsEntity1;
@@ -77,10 +78,10 @@ public class ViewQuiz extends Activity {
 	private boolean[] mAnswered;
 
 
-	private float newx = 0.0F;
-	private float oldx = 0.0F;
-	private float new_y = 0.0F;
-	private float old_y = 0.0F;
+	private float mDownX = 0.0F;
+	private float mUpX = 0.0F;
+	private float mUpY = 0.0F;
+	private float mDownY = 0.0F;
 
 	private int flip = 0;
 
@@ -120,7 +121,7 @@ public class ViewQuiz extends Activity {
 	private HashMap<Integer, Integer> mSetCount = new HashMap<Integer, Integer>();
 	private HashMap<Integer, Integer> mSetIdVariMap = new HashMap<Integer, Integer>();
 	private boolean inAlgoQuiz = false;
-	private boolean inDialogBox = true;
+	private boolean noDialogOpen = true;
 
 	private static final int APP_MENU = Menu.FIRST;
 
@@ -299,16 +300,16 @@ public class ViewQuiz extends Activity {
 
 				// A fixed question has a single option set at index 0. If several options are
 				// marked "1", the last one checked (D over C over B over A) wins.
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().toString().equalsIgnoreCase("1")) {
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA()+"");
 				}
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().toString().equalsIgnoreCase("1")) {
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdB()+"");
 				}
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().toString().equalsIgnoreCase("1")) {
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdC()+"");
 				}
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().toString().equalsIgnoreCase("1")) {
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdD()+"");
 				}
 
@@ -440,7 +441,7 @@ public class ViewQuiz extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
 		String dateNow = formatter.format(currentDate.getTime());
 
-		String question = "0";
+		String delimitedAnswer = "0";
 
 		UserResultsEntity mUserResultsEntity = new UserResultsEntity();
 
@@ -452,9 +453,9 @@ public class ViewQuiz extends Activity {
 		// This builds one "0" per question, separated by commas. Four questions give "0,0,0,0".
 		for(int i=0; i < mQuizArrayList.size() -1; i++) {
 
-			question +=",0";
+			delimitedAnswer +=",0";
 		}
-		mUserResultsEntity.setDelimitedUserAnswer(question);
+		mUserResultsEntity.setDelimitedUserAnswer(delimitedAnswer);
 		// completeUserResult is called with mQuizId before a new result row is created, and the
 		// new row id becomes mResultId.
 		dbInstance.completeUserResult(getApplicationContext(), mQuizId, 0,false);
@@ -534,7 +535,7 @@ public class ViewQuiz extends Activity {
 		webSettings.setFixedFontFamily("OpenSans-Regular.ttf");
 		mQuestion_WebView.setBackgroundColor(0);
 		Typeface tf= Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-		int unit = 1;
+		int unit = TypedValue.COMPLEX_UNIT_DIP;
 		mOptionA_TV.setTypeface(tf);
 		mOptionA_TV.setTextSize(unit,20f);
 		mOptionB_TV.setTypeface(tf);
@@ -742,7 +743,7 @@ public class ViewQuiz extends Activity {
 			String rightOption;
 			if(mQuizArrayList.get(mCurrentPosition).getmOptionType().equalsIgnoreCase("variable")) {
 				rightOption = getRightOption(mCorrectAnsMap.get(mQueIds.get(mCurrentPosition)).trim(),
-						(int) mSetIdMap.get(mQueIds.get(mCurrentPosition)));
+						mSetIdMap.get(mQueIds.get(mCurrentPosition)));
 			} else {
 				rightOption = mCorrectAnsMap.get(mQueIds.get(mCurrentPosition)).trim();
 			}
@@ -848,22 +849,22 @@ public class ViewQuiz extends Activity {
 
 		case MotionEvent.ACTION_DOWN:
 		{
-			newx = event.getX();
-			old_y = event.getRawY();
+			mDownX = event.getX();
+			mDownY = event.getRawY();
 
 			break;
 		}
 		case MotionEvent.ACTION_UP:
 		{
-			oldx = event.getX();
-			new_y = event.getRawY();
+			mUpX = event.getX();
+			mUpY = event.getRawY();
 			// motionUpEvent is set to false when a press starts in the question WebView and back
 			// to true when that press ends. Swipes are handled only while it is true.
 			if(motionUpEvent) {
-				// newx is the x position when the finger went down and oldx is the x position when
+				// mDownX is the x position when the finger went down and mUpX is the x position when
 				// it lifted. A move of more than 100 px to the left goes forward, and more than
 				// 100 px to the right goes back.
-				if((newx - oldx) > 100) {
+				if((mDownX - mUpX) > 100) {
 
 					if(mCurrentPosition < mTotalSize-1) {
 						if(!touchFunEndQuizFlag) {
@@ -884,7 +885,7 @@ public class ViewQuiz extends Activity {
 						}
 					}
 				} else
-					if ((oldx - newx) > 100) {
+					if ((mUpX - mDownX) > 100) {
 						if(mCurrentPosition>=1) {
 
 						
@@ -898,8 +899,8 @@ public class ViewQuiz extends Activity {
 							((TextView)findViewById(R.id.pause_btn)).setTag(2);
 						}
 					} else if (
-							((oldx-newx) >= -10) &&((oldx-newx) <= 10) && ((Math
-									.abs(old_y-new_y) < 5))){
+							((mUpX-mDownX) >= -10) &&((mUpX-mDownX) <= 10) && ((Math
+									.abs(mDownY-mUpY) < 5))){
 						if(mAnswered[mCurrentPosition] != false){
 							flipQuiz();
 						}
@@ -951,7 +952,7 @@ public class ViewQuiz extends Activity {
 
 		touchFunEndQuizFlag = false;
 		endQuizDialog = false;
-		inDialogBox=true;
+		noDialogOpen=true;
 		System.out.println("@@@"+endQuizDialog);
 		// When moving back, any end-of-quiz lock is lifted and the dialog guard is reset before
 		// the position changes.
@@ -1205,7 +1206,7 @@ public class ViewQuiz extends Activity {
 				mIsUserFlagged.put(mQuizArrayList.get(mCurrentPosition).getmQuestionId(), mStudyLaterFlag);
 			}
 			new CommFunDal(ViewQuiz.this).UpdateStudyLaterFlags(getApplicationContext(), mStudyLaterFlag,
-					mQuizArrayList.get(mCurrentPosition).getmQuestionId(), 5);
+					mQuizArrayList.get(mCurrentPosition).getmQuestionId(), Constant.QUIZ_FEATURE);
 		}
 	};
 
@@ -1445,13 +1446,13 @@ public class ViewQuiz extends Activity {
 			super.onProgressUpdate(values);
 
 			loadingBar.dismissLoading();
-			SharedPreferences mSharedPrefforType =  getSharedPreferences("QUIZ_STATUS_FOR_START",0);
-			  SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
+			SharedPreferences quizStatusPrefs =  getSharedPreferences("QUIZ_STATUS_FOR_START",0);
+			  SharedPreferences.Editor prefEditor = quizStatusPrefs.edit();
 			  // The resumed status goes under a separate preference key for book type 1 and for
 			  // book type 2. Other types write nothing.
-			  if(mBookType==1) {
+			  if(mBookType==Constant.MACRO) {
 				  prefEditor.putString("QUIZ_STATUS_MACRO", "QUIZ_RESUMED");
-			  } else if(mBookType==2) {
+			  } else if(mBookType==Constant.MICRO) {
 				  prefEditor.putString("QUIZ_STATUS_MICRO", "QUIZ_RESUMED");
 			  }
 			 
@@ -1575,11 +1576,11 @@ public class ViewQuiz extends Activity {
 	 */
 	private void algoQuizChangeFun() {
 		
-		// inDialogBox keeps a second tap or swipe from opening another dialog while one is still
+		// noDialogOpen keeps a second tap or swipe from opening another dialog while one is still
 		// open. Every button path sets it back to true.
-		if(inDialogBox) {
+		if(noDialogOpen) {
 			
-			inDialogBox=false;
+			noDialogOpen=false;
 			final Dialog mAlgoDialog = new Dialog(ViewQuiz.this);
 			mAlgoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mAlgoDialog.setContentView(R.layout.dialog);
@@ -1610,7 +1611,7 @@ public class ViewQuiz extends Activity {
 							}
 
 							mAlgoDialog.dismiss();
-							inDialogBox = true;
+							noDialogOpen = true;
 							if(mCurrentPosition==mTotalSize-1) {
 								// The first No on the last question only records endQuizDialog.
 								// The second one greys the right arrow and blocks further forward
@@ -1662,7 +1663,7 @@ public class ViewQuiz extends Activity {
 							}
 							
 							mAlgoDialog.dismiss();
-							inDialogBox = true;
+							noDialogOpen = true;
 							
 						}
 					});
@@ -1687,7 +1688,7 @@ public class ViewQuiz extends Activity {
 							}
 
 							mAlgoDialog.dismiss();
-							inDialogBox = true;
+							noDialogOpen = true;
 							if(mCurrentPosition==mTotalSize-1) {
 								if(endQuizDialog) {
 									((Button) findViewById(R.id.rightarrow_iv)).setBackgroundResource(R.drawable.arrow_right_disabled);
@@ -1731,7 +1732,7 @@ public class ViewQuiz extends Activity {
 							((TextView)findViewById(R.id.pause_btn)).setTextColor(Color.GREEN);
 							((TextView)findViewById(R.id.pause_btn)).setTag(2);
 							mAlgoDialog.dismiss();
-							inDialogBox = true; 
+							noDialogOpen = true; 
 						}
 					});
 				}
@@ -1805,11 +1806,9 @@ public class ViewQuiz extends Activity {
 		super.onConfigurationChanged(newConfig);
 
 		if (onConfigChangeFlag) {
-			// 2 and 1 are the values of Configuration.ORIENTATION_LANDSCAPE and
-			// Configuration.ORIENTATION_PORTRAIT.
-			if (newConfig.orientation == 2) {
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				mScrollView.setBackgroundResource(R.drawable.bg_land);
-			} else if (newConfig.orientation == 1) {
+			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				mScrollView.setBackgroundResource(R.drawable.summary_card_bg);
 			}
 		}

@@ -44,7 +44,7 @@ public class ViewResultExplanation extends MenuActivity{
 	private int mCurrentPosition = 0, mTotalSize;
 
 	/* Animation variables */
-	private float newx = 0, oldx = 0, new_y = 0, old_y = 0;
+	private float mDownX = 0, mUpX = 0, mUpY = 0, mDownY = 0;
 	private int flip = 0;
 
 	private final String mimeType = "text/html", encoding = "utf-8";
@@ -216,13 +216,13 @@ public class ViewResultExplanation extends MenuActivity{
 
 			} else {
 
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA()+"");
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdB()+"");
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdC()+"");
-				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().toString().equalsIgnoreCase("1"))
+				if(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().equalsIgnoreCase("1"))
 					mCorrectAnsMap.put(mQueIds.get(i), mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdD()+"");
 
 				mOptionsMap.put(mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA(), "A");
@@ -589,13 +589,13 @@ public class ViewResultExplanation extends MenuActivity{
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			newx = event.getX();
-			old_y = event.getRawY();
+			mDownX = event.getX();
+			mDownY = event.getRawY();
 			break;
 
 		case MotionEvent.ACTION_UP:
-			oldx = event.getX();
-			new_y = event.getRawY();
+			mUpX = event.getX();
+			mUpY = event.getRawY();
 
 			// motionUpEvent is false while a touch that started on the WebView is still down. That
 			// stops a touch beginning inside the question from being read as a swipe or a tap.
@@ -603,7 +603,7 @@ public class ViewResultExplanation extends MenuActivity{
 				// A horizontal move of more than 100 pixels counts as a swipe. Moving the finger
 				// left (start x greater than end x) goes to the next question, and moving it right
 				// goes back.
-				if (newx - oldx > 100) {
+				if (mDownX - mUpX > 100) {
 
 					if (mCurrentPosition < mTotalSize - 1) {
 
@@ -612,7 +612,7 @@ public class ViewResultExplanation extends MenuActivity{
 						((TextView)findViewById(R.id.summaryheading_tv)).setText("Practice Quiz");
 						break;
 					}
-				} else if (oldx - newx > 100) {
+				} else if (mUpX - mDownX > 100) {
 
 					if (mCurrentPosition >= 1) {
 
@@ -624,7 +624,7 @@ public class ViewResultExplanation extends MenuActivity{
 
 				// A tap is a release within 10 pixels horizontally and under 5 pixels vertically
 				// of the press. Only a tap flips the card.
-				if(oldx - newx >= -10 && oldx - newx <= 10 && (StrictMath.abs(old_y - new_y) < 5))
+				if(mUpX - mDownX >= -10 && mUpX - mDownX <= 10 && (StrictMath.abs(mDownY - mUpY) < 5))
 					flipQuiz();
 			}
 			motionUpEvent = true;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.QuizDal;
 import com.org.entity.QuizRefEntity;
 import com.org.entity.ResultEntity;
@@ -37,7 +38,7 @@ public class ViewResults extends MenuActivity {
 	private ArrayList<Integer> mSelectedChapter_ArrayList = new ArrayList<Integer>();
 	private HashMap<Integer, String> mCorrectAnsList = new HashMap<Integer, String>();
 	private QuizDal dbInstance;
-	private int isHolder = 0;
+	private int isTotalScore = 0;
 	private int mQuizId,mElapsedTime;
 	private HashMap<Integer,Integer> mSetIdMap = new HashMap<Integer, Integer>();
 	private HashMap<Integer, ArrayList<ResultEntity>> mAnsMap = new HashMap<Integer, ArrayList<ResultEntity>>();
@@ -86,12 +87,12 @@ public class ViewResults extends MenuActivity {
 			if(mQuizRefEntityList.get(i).getUserOptionAns().equalsIgnoreCase(mCorrectAnsList.get(mQuizRefEntityList.get(i).getQuestionId())))
 				count++;
 		}
-		((TextView) findViewById(R.id.totalScore_tv)).setText(String.valueOf(count)
-				+ "/" + String.valueOf(mQuizRefEntityList.size()));
+		((TextView) findViewById(R.id.totalScore_tv)).setText(count
+				+ "/" + mQuizRefEntityList.size());
 		mTotalResult_rb = ((ImageView) findViewById(R.id.totalresult_rb));
-		isHolder = 1;
-		// isHolder 1 sends the rating to the total-score image and not to a list row.
-		setRating(count, mQuizRefEntityList.size(), isHolder);
+		isTotalScore = 1;
+		// isTotalScore 1 sends the rating to the total-score image and not to a list row.
+		setRating(count, mQuizRefEntityList.size(), isTotalScore);
 
 		// fetchData only sets mSelectedChapter when QUIZ_TYPE is 2 and the book type is 1 or 2.
 		// The string is then stripped of list brackets, e.g. "[3, 5]" becomes the chapter ids 3
@@ -135,15 +136,15 @@ public class ViewResults extends MenuActivity {
 		mResultListView.setAdapter(mAdapter);
 		mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) 
 			{
 				// A chapter with no wrong or unanswered question has nothing to explain.
-				if (wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(arg2)).length() == 0)
+				if (wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(position)).length() == 0)
 					return;
 				Intent mIntent = new Intent(ViewResults.this,ViewResultExplanation.class);
 				mIntent.putExtra("UserAnsMap", mUserAnsMap.toString());
-				mIntent.putExtra("QuestionIds", wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(arg2)).toString());
+				mIntent.putExtra("QuestionIds", wrongQueIdsMap.get(mSelectedChapter_ArrayList.get(position)).toString());
 				mIntent.putExtra("SetIds",mSetIdMap.toString());
 				mIntent.putExtra("QUIZ_ID", mQuizId);
 				startActivity(mIntent);					
@@ -169,12 +170,12 @@ public class ViewResults extends MenuActivity {
 		Intent mIntent = getIntent();
 		// Type 2 reads the micro chapter selection and type 1 reads the macro one. Both come from
 		// the timed-quiz preferences.
-		if (mBookType == 2 && mIntent.getIntExtra("QUIZ_TYPE", 1) == 2) {
+		if (mBookType == Constant.MICRO && mIntent.getIntExtra("QUIZ_TYPE", Constant.PRACTICE) == Constant.TIMED) {
 			SharedPreferences pref = getSharedPreferences(
 					"SELECTED_CHAPTERS_IN_APP_FOR_TIMED_QUIZ", 0);
 			mSelectedChapter = pref.getString("SELECTED_CHAPTERS_MICRO", "");
 		}
-		if (mBookType == 1 && mIntent.getIntExtra("QUIZ_TYPE", 1) == 2) {
+		if (mBookType == Constant.MACRO && mIntent.getIntExtra("QUIZ_TYPE", Constant.PRACTICE) == Constant.TIMED) {
 			SharedPreferences pref = getSharedPreferences(
 					"SELECTED_CHAPTERS_IN_APP_FOR_TIMED_QUIZ", 0);
 			mSelectedChapter = pref.getString("SELECTED_CHAPTERS_MACRO", "");
@@ -212,30 +213,30 @@ public class ViewResults extends MenuActivity {
 			holder = new Holder();
 			holder.chapNo = (TextView) view.findViewById(R.id.chapno_tv);
 			holder.rating = (ImageView) view.findViewById(R.id.chapterresult_rb);
-			if (getSharedPref() == 2) {
+			if (getSharedPref() == Constant.MICRO) {
 				// For book type 2, stored chapter ids are shifted down to a display number. For
 				// example, id 22 shows as chapter 1.
 				holder.chapNo.setText("Chapter "
-						+ String.valueOf(mSelectedChapter_ArrayList
-								.get(position) - 22 + 1));
+						+ (mSelectedChapter_ArrayList
+								.get(position) - Constant.MICRO_CHAPTER_STARTING + 1));
 			} else {
 				holder.chapNo.setText(("Chapter "
-						+ String.valueOf(mSelectedChapter_ArrayList
-								.get(position))));
+						+ mSelectedChapter_ArrayList
+								.get(position)));
 			}
 			holder.status = (TextView) view.findViewById(R.id.status_tv);
-			holder.status.setText(String.valueOf(mCorrectAnsCountMap
-							.get(mSelectedChapter_ArrayList.get(position)))
+			holder.status.setText(mCorrectAnsCountMap
+							.get(mSelectedChapter_ArrayList.get(position))
 					+ "/"
-					+ String.valueOf(mAnsMap.get(
-							mSelectedChapter_ArrayList.get(position)).size()));
-			// isHolder 0 makes setRating write to this row's rating image.
-			isHolder = 0;
+					+ mAnsMap.get(
+							mSelectedChapter_ArrayList.get(position)).size());
+			// isTotalScore 0 makes setRating write to this row's rating image.
+			isTotalScore = 0;
 			setRating(
 					mCorrectAnsCountMap.get(mSelectedChapter_ArrayList
 							.get(position)),
 					mAnsMap.get(mSelectedChapter_ArrayList.get(position))
-							.size(), isHolder);
+							.size(), isTotalScore);
 			return view;
 		}
 
@@ -252,17 +253,17 @@ public class ViewResults extends MenuActivity {
 	 * case.
 	 */
 	public void setRating(double correctAns, double totalQues,
-			int pIsHolder) {
+			int pIsTotalScore) {
 		double percentage = (correctAns / totalQues) * 100;
 		if (percentage == 100) {
-			if (pIsHolder == 0) {
+			if (pIsTotalScore == 0) {
 				holder.rating.setBackgroundResource(R.drawable.three_star);
 			} else {
 				mTotalResult_rb.setBackgroundResource(R.drawable.three_star);
 			}
 
 		} else if (percentage >= 60 && percentage <= 99.99) {
-			if (pIsHolder == 0) 
+			if (pIsTotalScore == 0) 
 			{
 				holder.rating.setBackgroundResource(R.drawable.two_star);
 			} else {
@@ -271,14 +272,14 @@ public class ViewResults extends MenuActivity {
 
 		} else if (percentage >= 20 && percentage <= 59.99) 
 		{
-			if (pIsHolder == 0) {
+			if (pIsTotalScore == 0) {
 				holder.rating.setBackgroundResource(R.drawable.one_star);
 			} else {
 				mTotalResult_rb.setBackgroundResource(R.drawable.one_star);
 			}
 		} else 
 		{
-			if (pIsHolder == 0) {
+			if (pIsTotalScore == 0) {
 				holder.rating.setBackgroundResource(R.drawable.no_star);
 			} else {
 				mTotalResult_rb.setBackgroundResource(R.drawable.no_star);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.QuizDal;
 import com.org.entity.QuizOptionsEntity1;
 import com.org.entity.QuizQuestionsEntity;
@@ -79,7 +80,7 @@ public class ViewTimedQuiz extends Activity {
 	private ArrayList<QuizQuestionsEntity> mQuizArrayList = new ArrayList<QuizQuestionsEntity>();
 	
     private int mCurrentPosition = 0;
-	private float newx = 0, oldx = 0;
+	private float mDownX = 0, mUpX = 0;
 	
 	private HashMap<Integer, String> isUserAnswered = new HashMap<Integer, String>();
 	private HashMap<Integer,String> mCorrectAnsMap = new HashMap<Integer, String>();
@@ -350,17 +351,17 @@ public class ViewTimedQuiz extends Activity {
 				
 				// Non-variable questions use only set 0. If more than one option is flagged
 				// correct, the last flagged one wins.
-				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().toString().equalsIgnoreCase("1")) {
+				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionA().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),""+ mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdA());
 				}
-				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().toString().equalsIgnoreCase("1")) {
+				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionB().equalsIgnoreCase("1")) {
 					mCorrectAnsMap.put(mQueIds.get(i),""+mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdB());
 				}
-				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().toString().equalsIgnoreCase("1")) {
+				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionC().equalsIgnoreCase("1")) {
 					
 					mCorrectAnsMap.put(mQueIds.get(i),""+ mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdC());
 				}
-				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().toString().equalsIgnoreCase("1")) {
+				if (mQueOptionsMap.get(mQueIds.get(i)).get(0).getmCorrectOptionD().equalsIgnoreCase("1")) {
 					
 					mCorrectAnsMap.put(mQueIds.get(i),""+ mQueOptionsMap.get(mQueIds.get(i)).get(0).getmQuizOptionsIdD());
 				}	
@@ -443,15 +444,15 @@ public class ViewTimedQuiz extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss", Locale.US);
 		String dateNow = formatter.format(currentDate.getTime());
 
-		String question = "0";
+		String delimitedAnswer = "0";
 		UserResultsEntity mUserResultsEntity = new UserResultsEntity();
 		mUserResultsEntity.setQuizId(mQuizId);
 		mUserResultsEntity.setStartTime(dateNow);
 		mUserResultsEntity.setNoOfCorrectAnswers(0);
 		mUserResultsEntity.setNoOfQuestionAnswered(0);
 		for (int i = 0; i < mQuizArrayList.size() - 1; i++)
-			question = question + ",0";
-		mUserResultsEntity.setDelimitedUserAnswer(question);
+			delimitedAnswer = delimitedAnswer + ",0";
+		mUserResultsEntity.setDelimitedUserAnswer(delimitedAnswer);
 		dbInstance.completeUserResult(this, mQuizId, time,timed);
 		mResultId = dbInstance.createUserResult(this, mUserResultsEntity,mCurrentPosition,time+1);
 
@@ -537,7 +538,7 @@ public class ViewTimedQuiz extends Activity {
 			mScrollView.setBackgroundResource(R.drawable.bg_land);
 		}
 		
-		mQuizInner.setOrientation(1);
+		mQuizInner.setOrientation(LinearLayout.VERTICAL);
 		mQuizInner.setPadding(10, 5, 5, 5);
 
 		mScrollView.addView(mQuizInner);
@@ -548,7 +549,7 @@ public class ViewTimedQuiz extends Activity {
 		if (mQuizArrayList.get(mCurrentPosition).getmQuestionImage().length() != 0) {
 		mQuestion_IMG = new ImageView(this);
 		mQuestion_IMG.setLayoutParams(lp_iv);
-		mQuestionLayout.setOrientation(1);
+		mQuestionLayout.setOrientation(LinearLayout.VERTICAL);
 		mQuestionLayout.addView(mQuestion_IMG);
 		}
 		
@@ -750,14 +751,12 @@ public class ViewTimedQuiz extends Activity {
 	 * past the last id throws.
 	 */
 	private String getRightOption(String correctOptnStr, int SetId) {
-		String rightOptn = "";
 		String[] tempOptList = correctOptnStr.split(",");
-		rightOptn = tempOptList[SetId].trim();
-		return rightOptn;
+		return tempOptList[SetId].trim();
 	}
 	
 	/**
-	 * newx holds the ACTION_DOWN x and oldx holds the ACTION_UP x. Moving more than 100 px left
+	 * mDownX holds the ACTION_DOWN x and mUpX holds the ACTION_UP x. Moving more than 100 px left
 	 * goes to the next question and more than 100 px right goes back, and only while playing. A
 	 * move of 100 px or less is ignored.
 	 */
@@ -767,20 +766,20 @@ public class ViewTimedQuiz extends Activity {
 
 		case MotionEvent.ACTION_DOWN:
 
-			newx = event.getX();
+			mDownX = event.getX();
 
 			break;
 
 		case MotionEvent.ACTION_UP:
 
-			oldx = event.getX();
+			mUpX = event.getX();
 
 			// The WebView's own listener clears motionUpEvent on ACTION_DOWN and sets it on
 			// ACTION_UP. This flag gates the swipe, and it is reset to true after every release.
 			if (motionUpEvent) {
 
 				// swipe left moves forward, swipe right moves back
-				if (newx - oldx > 100) {
+				if (mDownX - mUpX > 100) {
 					if (mCurrentPosition < mTotalSize - 1 && playQuizFlag) {
 						nextQue();
 						// Moving between questions counts as unsaved activity, so back and menu
@@ -789,7 +788,7 @@ public class ViewTimedQuiz extends Activity {
 						backPress = false;
 					}
 
-				} else if (oldx - newx > 100 && mCurrentPosition >= 1) {
+				} else if (mUpX - mDownX > 100 && mCurrentPosition >= 1) {
 
 					if (playQuizFlag) {
 						previousQue();
@@ -974,14 +973,14 @@ public class ViewTimedQuiz extends Activity {
 								backPress();
 								// navigate to the first unanswered question
 								if(id<mCurrentPosition){
-									int temp2 = mCurrentPosition - id;
-									for(int i = 0;i<temp2;i++){
+									int steps = mCurrentPosition - id;
+									for(int i = 0;i<steps;i++){
 										previousQue();
 									}
 								}else{
 									
-									int temp2 = id - mCurrentPosition;
-									for(int i = 0;i<temp2;i++){
+									int steps = id - mCurrentPosition;
+									for(int i = 0;i<steps;i++){
 										nextQue();
 									}
 								}
@@ -1336,11 +1335,11 @@ public class ViewTimedQuiz extends Activity {
 		
 		// The timed quiz status for this book type is reset to start, so the next launch begins a
 		// new quiz.
-		SharedPreferences mSharedPrefforType = this.getSharedPreferences("QUIZ_STATUS_FOR_START", Context.MODE_PRIVATE);
-		SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
-		if (mBookType == 1) {
+		SharedPreferences quizStatusPrefs = this.getSharedPreferences("QUIZ_STATUS_FOR_START", Context.MODE_PRIVATE);
+		SharedPreferences.Editor prefEditor = quizStatusPrefs.edit();
+		if (mBookType == Constant.MACRO) {
 		prefEditor.putString("TIMED_QUIZ_STATUS_MACRO","QUIZ_START");
-		} else if (mBookType == 2) {
+		} else if (mBookType == Constant.MICRO) {
 		prefEditor.putString("TIMED_QUIZ_STATUS_MICRO","QUIZ_START");
 		}
 		prefEditor.commit();
@@ -1534,7 +1533,7 @@ public class ViewTimedQuiz extends Activity {
 			// The toast shows on every multiple of 300 seconds, for example 600 gives "10 Minutes
 			// Elapsed". Integer division drops any remainder.
 			if(time%300 == 0)
-				Toast.makeText(ViewTimedQuiz.this, time/60+" Minutes Elapsed", 0).show();
+				Toast.makeText(ViewTimedQuiz.this, time/60+" Minutes Elapsed", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1560,7 +1559,7 @@ public class ViewTimedQuiz extends Activity {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 			Intent intent = new Intent(ViewTimedQuiz.this,ViewResults.class);
-			intent.putExtra("QUIZ_TYPE", 2);
+			intent.putExtra("QUIZ_TYPE", Constant.TIMED);
 			intent.putExtra("RESULT_ID", mResultId);
 			intent.putExtra("QUIZ_ID", mQuizId);
 			intent.putExtra("Elapsed Time", time);
@@ -1578,11 +1577,11 @@ public class ViewTimedQuiz extends Activity {
 		protected String doInBackground(String... params) {
 			
 			// Marking the status as resumed means the next launch continues from this save.
-			SharedPreferences mSharedPrefforType = ViewTimedQuiz.this.getSharedPreferences("QUIZ_STATUS_FOR_START", Context.MODE_PRIVATE);
-			SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
-			if (mBookType == 1) {
+			SharedPreferences quizStatusPrefs = ViewTimedQuiz.this.getSharedPreferences("QUIZ_STATUS_FOR_START", Context.MODE_PRIVATE);
+			SharedPreferences.Editor prefEditor = quizStatusPrefs.edit();
+			if (mBookType == Constant.MACRO) {
 			prefEditor.putString("TIMED_QUIZ_STATUS_MACRO","QUIZ_RESUMED");
-			} else if (mBookType == 2) {
+			} else if (mBookType == Constant.MICRO) {
 			prefEditor.putString("TIMED_QUIZ_STATUS_MICRO","QUIZ_RESUMED");
 			}
 			prefEditor.commit();

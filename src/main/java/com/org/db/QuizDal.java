@@ -160,9 +160,8 @@ public class QuizDal extends DBFunction {
 						mQuizQuestionsEntity.setmChapterId(c.getInt(1));
 						// Stored placeholders are turned back into characters: "%" becomes an HTML
 						// entity, "@@" and "@#" become apostrophes, and "@+" becomes a hyphen.
-						String lTemp = (c.getString(2).replace("%", "&#37")
+						mQuizQuestionsEntity.setmQuestionText(c.getString(2).replace("%", "&#37")
 								.replace("@@", "'").replace("@#","'").replace("@+", "-"));
-						mQuizQuestionsEntity.setmQuestionText(lTemp);
 						if (c.getString(3) == null) {
 							mQuizQuestionsEntity.setmQuestionImage("");
 						} else {
@@ -210,8 +209,8 @@ public class QuizDal extends DBFunction {
 
 	
 	
-	public HashMap<Integer, HashMap<Integer, QuizOptionsEntity1>> getOptionsinMap(Context mContext, ArrayList<Integer>mChapter_ArrayList,ArrayList<Integer> variQueId) {
-		ArrayList<Integer> mTempQueidsList = (ArrayList<Integer>) mChapter_ArrayList.clone();
+	public HashMap<Integer, HashMap<Integer, QuizOptionsEntity1>> getOptionsinMap(Context mContext, ArrayList<Integer>questionIds,ArrayList<Integer> variQueId) {
+		ArrayList<Integer> mTempQueidsList = (ArrayList<Integer>) questionIds.clone();
 		
 		HashMap<Integer, HashMap<Integer, QuizOptionsEntity1>>mOptionsMap = new HashMap<Integer, HashMap<Integer,QuizOptionsEntity1>>();
 		HashMap<Integer, QuizOptionsEntity1> mOptionsEntity = new HashMap<Integer, QuizOptionsEntity1>();
@@ -507,9 +506,9 @@ public class QuizDal extends DBFunction {
 	/**
 	 * The new result id is one more than the largest existing id, so ids keep increasing.
 	 */
-	public int createUserResult(Context mContext, UserResultsEntity mUserResultEntity, int count, int elapsedTime) {
+	public int createUserResult(Context mContext, UserResultsEntity mUserResultEntity, int noOfQueDisplayed, int elapsedTime) {
 		int resultId = 0;
-		ArrayList<Integer> mCount = new ArrayList<Integer>(); 
+		ArrayList<Integer> completedResultIds = new ArrayList<Integer>(); 
 		try {
 			dbName = mContext.openOrCreateDatabase(Constant.DATABASE_NAME, 0, null);
 			dbName.execSQL("CREATE TABLE IF NOT EXISTS UserResults (resultId INTEGER PRIMARY KEY , quizId INTEGER ,  startTime TIMESTAMP,  endTime TIMESTAMP , status VARCHAR , noofquestionAnswered INTEGER , noofCorrectAnwsers INTEGER , delimitedUserAnswer VARCHAR , noofquestionsdisplayed INTEGER , elapsedTime TIME);");
@@ -526,7 +525,7 @@ public class QuizDal extends DBFunction {
 						resultId = resultCur.getInt(0);
 					}
 					if (resultCur.getString(1).equalsIgnoreCase("Completed")) {
-						mCount.add(resultCur.getInt(0));
+						completedResultIds.add(resultCur.getInt(0));
 					} 
 					
 				} while (resultCur.moveToNext());
@@ -537,17 +536,17 @@ public class QuizDal extends DBFunction {
 			// the new row is added. Incomplete rows are kept.
 			if(idCount >= 5)
 			{
-				for(int i=0;i<mCount.size();i++)
+				for(int i=0;i<completedResultIds.size();i++)
 				{
 					dbName.execSQL("Delete from UserResults where resultId = "
-							+ String.valueOf(mCount.get(i)) + ";");
+							+ String.valueOf(completedResultIds.get(i)) + ";");
 				}
 			}
 			
 			// With an empty table this gives an id of 1. It is also the value returned to the
 			// caller.
 			resultId = resultId + 1;
-			query = "insert into UserResults  (resultId , quizId ,  startTime , status ,  noofquestionAnswered , noofCorrectAnwsers , delimitedUserAnswer , noofquestionsdisplayed , elapsedTime) values ("+resultId+","+mUserResultEntity.getQuizId()+",'"+mUserResultEntity.getStartTime()+"','Incomplete',0,0,'"+mUserResultEntity.getDelimitedUserAnswer()+"',"+count+","+elapsedTime+");";
+			query = "insert into UserResults  (resultId , quizId ,  startTime , status ,  noofquestionAnswered , noofCorrectAnwsers , delimitedUserAnswer , noofquestionsdisplayed , elapsedTime) values ("+resultId+","+mUserResultEntity.getQuizId()+",'"+mUserResultEntity.getStartTime()+"','Incomplete',0,0,'"+mUserResultEntity.getDelimitedUserAnswer()+"',"+noOfQueDisplayed+","+elapsedTime+");";
 			dbName.execSQL(query);
 			
 			dbName.close();
@@ -600,7 +599,7 @@ public class QuizDal extends DBFunction {
 
 			resultCur.close();
 			
-			String q = "";
+			String delimitedAnswer = "";
 			
 			for(int i=0;i<mQuizRefEntity.size();i++)
 			{
@@ -617,11 +616,11 @@ public class QuizDal extends DBFunction {
 						+ ","+mQuizRefEntity.get(i).getSetId()+");";
 				dbName.execSQL(query1);
 				// The delimited answer always ends with a trailing comma, for example "12,0,7,".
-				q = q + mQuizRefEntity.get(i).getUserOptionAns() + ",";
+				delimitedAnswer = delimitedAnswer + mQuizRefEntity.get(i).getUserOptionAns() + ",";
 				maxValue = maxValue + 1;
 			}
 			ContentValues cv1 = new ContentValues();
-			cv1.put("delimitedUserAnswer", q);
+			cv1.put("delimitedUserAnswer", delimitedAnswer);
 			cv1.put("noofquestionsdisplayed", noOfQueDisplayed);
 			cv1.put("noofCorrectAnwsers", mCorrectAnsCount);
 			cv1.put("noofquestionAnswered", mNoOfQuestionAnswered);
@@ -765,7 +764,7 @@ public class QuizDal extends DBFunction {
 	public HashMap<Integer, ArrayList<ResultEntity>> getNoOfQueInChapter(Context mContext,
 			ArrayList<Integer> mSelectedChapter_ArrayList, HashMap<Integer, String> mCorrectAnsList, HashMap<Integer, String> mUserAnsMap) {
 		HashMap<Integer, ArrayList<ResultEntity>> mQueMap = new HashMap<Integer, ArrayList<ResultEntity>>();
-		ArrayList<ResultEntity> mResultentityMap = new ArrayList<ResultEntity>();
+		ArrayList<ResultEntity> chapterResults = new ArrayList<ResultEntity>();
 		ResultEntity mresultEntity = new ResultEntity();
 		
 		try
@@ -774,7 +773,7 @@ public class QuizDal extends DBFunction {
 			
 			for(int i=0;i<mSelectedChapter_ArrayList.size();i++)
 			{
-				mResultentityMap = new ArrayList<ResultEntity>();
+				chapterResults = new ArrayList<ResultEntity>();
 				String query = "select questionId from quizquestions where chapterid = "+String.valueOf(mSelectedChapter_ArrayList.get(i))+";";
 				Cursor resultCur = dbName.rawQuery(query, null);
 				resultCur.moveToFirst();
@@ -788,13 +787,13 @@ public class QuizDal extends DBFunction {
 							// same applies to a missing correct answer.
 							mresultEntity.setUserOption(mUserAnsMap.get(resultCur.getInt(0)));
 							mresultEntity.setCorrectAns(mCorrectAnsList.get(resultCur.getInt(0)));
-							mResultentityMap.add(mresultEntity);
+							chapterResults.add(mresultEntity);
 							} 
 						while (resultCur.moveToNext());
 					}
 					resultCur.close();
 				}
-				mQueMap.put(mSelectedChapter_ArrayList.get(i), mResultentityMap);
+				mQueMap.put(mSelectedChapter_ArrayList.get(i), chapterResults);
 			}
 			dbName.close();
 		}
