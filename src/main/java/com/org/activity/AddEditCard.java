@@ -167,7 +167,7 @@ public class AddEditCard extends Activity
 		if(mForEditCard)
 		{
 			ChapterNo=mCurrentKeytermChap;
-			if(mBooktype==2)
+			if(mBooktype==Constant.MICRO)
 			{
 				// Chapters of book type 2 are stored offset by Constant.MACRO_CHAPTER_ENDING.
 				// Subtracting it here gives the 1-based chapter number shown to the user and used
@@ -280,7 +280,7 @@ public class AddEditCard extends Activity
 								}
 								else if((mCurrentKeytermChap!=ChapterNo)&&(mKeyterm.compareTo(keyterm_et.getText().toString().trim())==0)&&(mDefinition.compareTo(definition_et.getText().toString().trim())==0))
 								{
-									if(mBooktype==2)
+									if(mBooktype==Constant.MICRO)
 									{
 										ChapterNo=ChapterNo+Constant.MACRO_CHAPTER_ENDING;
 									}
@@ -315,7 +315,7 @@ public class AddEditCard extends Activity
 								}	
 								else if(((mKeyterm.compareTo(keyterm_et.getText().toString().trim())!=0)||(mDefinition.compareTo(definition_et.getText().toString().trim())!=0))&&(mCurrentKeytermChap!=ChapterNo))
 								{
-									if(mBooktype==2)
+									if(mBooktype==Constant.MICRO)
 									{
 										ChapterNo=ChapterNo+Constant.MACRO_CHAPTER_ENDING;
 									}	
@@ -422,25 +422,25 @@ public class AddEditCard extends Activity
 	{
 		// Each check call replaces mResumeChapterList. The contains test must therefore follow the
 		// matching check before the next check overwrites it.
-		if(mBooktype==1)
+		if(mBooktype==Constant.MACRO)
 		{
 			checkResumeStatusForAllCards();
 			//Verify if chapter for current new-added keyterm is in resumed list. If yes then only insert into the database.
 			if(mResumeChapterList.contains(ChapterNo))
 			{
 				//Inserting the new keyterm into the deck.
-				dbInstance.insertKeytermIntoDeck(AddEditCard.this, 4, maxkeytermId);
+				dbInstance.insertKeytermIntoDeck(AddEditCard.this, Constant.MACRO_ALL_CARDS, maxkeytermId);
 			}
 			//To check if the the new added chapter has be resumed for MyCard deck formed.
-			checkResumeStatusForMyCards(5);
+			checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 		
 			//If yes then insert new keyterm in this deck.
 			if(mResumeChapterList.contains(ChapterNo))
 			{
-				dbInstance.insertKeytermIntoDeck(AddEditCard.this, 5, maxkeytermId);
+				dbInstance.insertKeytermIntoDeck(AddEditCard.this, Constant.MACRO_MYCARDS, maxkeytermId);
 			}
 		}
-		else if(mBooktype==2)
+		else if(mBooktype==Constant.MICRO)
 		{
 			checkResumeStatusForAllCards();
 			
@@ -448,15 +448,15 @@ public class AddEditCard extends Activity
 			if(mResumeChapterList.contains(ChapterNo))
 			{
 				//Inserting the new keyterm into the deck.
-				dbInstance.insertKeytermIntoDeck(this, 6, maxkeytermId);
+				dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_ALL_CARDS, maxkeytermId);
 			}
 			//To check if the the new added chapter has be resumed for MyCard deck formed.
-			checkResumeStatusForMyCards(7);
+			checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 		
 			//If yes then insert new keyterm in this deck.
 			if(mResumeChapterList.contains(ChapterNo))
 			{
-				dbInstance.insertKeytermIntoDeck(this, 7, maxkeytermId);
+				dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_MYCARDS, maxkeytermId);
 			}	
 		}
 	}
@@ -505,7 +505,7 @@ public class AddEditCard extends Activity
 			// The pre-increment makes the new id one above the current maximum, and the field
 			// keeps that id for later deck inserts. For example, a maximum of 41 gives the new
 			// card id 42.
-			dbInstance.insertKeyterm(getApplicationContext(), ++maxkeytermId,lKeyterm, lDefinition, 1);
+			dbInstance.insertKeyterm(getApplicationContext(), ++maxkeytermId,lKeyterm, lDefinition, Constant.ADDEDITALL);
 			lKeytermEntity.setKeyTermId(maxkeytermId);
 			lKeytermEntity.setKeyTerm(lKeyterm);
 			lKeytermEntity.setKeyDefinition(lDefinition);
@@ -514,7 +514,7 @@ public class AddEditCard extends Activity
 			
 			// The offset must be applied before the selection check and the chapter insert,
 			// because both use database chapter numbering.
-			if(mBooktype==2)
+			if(mBooktype==Constant.MICRO)
 			{
 				ChapterNo=ChapterNo+Constant.MACRO_CHAPTER_ENDING;
 			}
@@ -563,31 +563,31 @@ public class AddEditCard extends Activity
 		{
 			checkResumeStatusForAllCards();
 			//Verify if chapter for current new-added keyterm is in resumed list. If yes then only insert into the database.
-			if(deckId==5&&mResumeChapterList.contains(ChapterNo))
+			if(deckId==Constant.MACRO_MYCARDS&&mResumeChapterList.contains(ChapterNo))
 			{
-				lInsertIntoDeck=4;
+				lInsertIntoDeck=Constant.MACRO_ALL_CARDS;
 			}
-			else if(deckId==7&&mResumeChapterList.contains(ChapterNo))
+			else if(deckId==Constant.MICRO_MYCARDS&&mResumeChapterList.contains(ChapterNo))
 			{
-				lInsertIntoDeck=6;
+				lInsertIntoDeck=Constant.MICRO_ALL_CARDS;
 			}
 		}	
 		else
 		{
-			if(deckId==4)
+			if(deckId==Constant.MACRO_ALL_CARDS)
 			{
-				checkResumeStatusForMyCards(5);
+				checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 				if(mResumeChapterList.contains(ChapterNo))
 				{
-					lInsertIntoDeck=5;
+					lInsertIntoDeck=Constant.MACRO_MYCARDS;
 				}
 			}
-			else if(deckId==6)
+			else if(deckId==Constant.MICRO_ALL_CARDS)
 			{
-				checkResumeStatusForMyCards(7);
+				checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 				if(mResumeChapterList.contains(ChapterNo))
 				{
-					lInsertIntoDeck=7;
+					lInsertIntoDeck=Constant.MICRO_MYCARDS;
 				}
 			}
 		}
@@ -614,9 +614,9 @@ public class AddEditCard extends Activity
 		
 		SharedPreferences mSharedPrefforType=getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_CARD",MODE_PRIVATE);
 		String mSelectedChapter = null;
-		if(mBooktype==1)
+		if(mBooktype==Constant.MACRO)
 			mSelectedChapter=mSharedPrefforType.getString("SELECTED_CHAPTERS_MACRO", "");
-		else if(mBooktype==2)
+		else if(mBooktype==Constant.MICRO)
 			mSelectedChapter=mSharedPrefforType.getString("SELECTED_CHAPTERS_MICRO","");
 		
 		
@@ -678,21 +678,21 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		//holds instance of each view that is part of a item view of a list.
-		Holder Holder;
+		Holder holder;
 		//Initializes the new view as View type
 		convertView=mInflater.inflate(R.layout.chapterlist, null);
-		Holder=new Holder();
-		Holder.rl=(RelativeLayout) convertView.findViewById(R.id.relativeLayout1);
+		holder=new Holder();
+		holder.rl=(RelativeLayout) convertView.findViewById(R.id.relativeLayout1);
 		TextView chapter_no_tv=(TextView) convertView.findViewById(R.id.chapno_tv);
 		// The chapter number view is removed, because the row text already starts with "Chapter
 		// n".
-		Holder.rl.removeView(chapter_no_tv);
+		holder.rl.removeView(chapter_no_tv);
 		
-		Holder.tv=(TextView) convertView.findViewById(R.id.chapterlist_tv);
-		Holder.tv.setText(myList.get(position));
-		Holder.tv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+		holder.tv=(TextView) convertView.findViewById(R.id.chapterlist_tv);
+		holder.tv.setText(myList.get(position));
+		holder.tv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		
-		Holder.tv.setOnClickListener(new View.OnClickListener() {
+		holder.tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -894,35 +894,35 @@ public class ChapterListAdapter extends ArrayAdapter<String>
 	{
 		
 		int lRemoveFromDeck=0;
-		int lCurrentChapterId=mBooktype==2?mCurrentKeytermChap+Constant.MACRO_CHAPTER_ENDING:mCurrentKeytermChap;
+		int lCurrentChapterId=mBooktype==Constant.MICRO?mCurrentKeytermChap+Constant.MACRO_CHAPTER_ENDING:mCurrentKeytermChap;
 		if(isLaunchFromMyCard)
 		{
 			checkResumeStatusForAllCards();
-			if(deckId==5&&mResumeChapterList.contains(lCurrentChapterId))
+			if(deckId==Constant.MACRO_MYCARDS&&mResumeChapterList.contains(lCurrentChapterId))
 			{
-				lRemoveFromDeck=4;
+				lRemoveFromDeck=Constant.MACRO_ALL_CARDS;
 			}
-			else if(deckId==7&&mResumeChapterList.contains(lCurrentChapterId))
+			else if(deckId==Constant.MICRO_MYCARDS&&mResumeChapterList.contains(lCurrentChapterId))
 			{
-				lRemoveFromDeck=6;
+				lRemoveFromDeck=Constant.MICRO_ALL_CARDS;
 			}
 		}	
 		else
 		{
-			if(deckId==4)
+			if(deckId==Constant.MACRO_ALL_CARDS)
 			{
-				checkResumeStatusForMyCards(5);
+				checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 				if(mResumeChapterList.contains(lCurrentChapterId))
 				{
-					lRemoveFromDeck=5;
+					lRemoveFromDeck=Constant.MACRO_MYCARDS;
 				}
 			}
-			else if(deckId==6)
+			else if(deckId==Constant.MICRO_ALL_CARDS)
 			{
-				checkResumeStatusForMyCards(7);
+				checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 				if(mResumeChapterList.contains(lCurrentChapterId))
 				{
-					lRemoveFromDeck=7;
+					lRemoveFromDeck=Constant.MICRO_MYCARDS;
 				}
 			}
 		}

@@ -127,7 +127,7 @@ public class AddEditFromSavedCard extends Activity {
 
 		if (mForEditCard) {
 			ChapterNo = mCurrentKeytermChap;
-			if(mBooktype == 2){
+			if(mBooktype == Constant.MICRO){
 				// For book type 2 the stored chapter number is offset by
 				// Constant.MACRO_CHAPTER_ENDING; subtracting it here gives the 1-based chapter
 				// shown in the list, so the lookup below at ChapterNo-1 lines up with
@@ -222,7 +222,7 @@ public class AddEditFromSavedCard extends Activity {
 									.toString().trim()) == 0)
 							&& (mDefinition.compareTo(definition_et.getText()
 									.toString().trim()) == 0)) {
-						if(mBooktype == 2){
+						if(mBooktype == Constant.MICRO){
 							// The stored chapter for book type 2 carries the
 							// Constant.MACRO_CHAPTER_ENDING offset, so it is added back before the
 							// update; the contains checks below subtract it again because
@@ -235,7 +235,7 @@ public class AddEditFromSavedCard extends Activity {
 						// chapter the card had before the change, so it is dropped from the deck
 						// it was queued in under the old chapter.
 						removekeytermfromSeqTable();
-						if(mBooktype == 2){
+						if(mBooktype == Constant.MICRO){
 							// If the new chapter is not among those being browsed, the card leaves
 							// the in-memory list so the display screen no longer shows it.
 							if (!mSelectedChapter_ArrayList.contains(ChapterNo -  Constant.MACRO_CHAPTER_ENDING)) {
@@ -280,7 +280,7 @@ public class AddEditFromSavedCard extends Activity {
 						dbInstance.updateUserKeyterm(this, mKeytermId,
 								mKeyterm, mDefinition);
 						dbInstance.updateKeytermRefForSpinnerChange(this,
-								mKeytermId, mBooktype == 2 ? ChapterNo + Constant.MACRO_CHAPTER_ENDING : ChapterNo);
+								mKeytermId, mBooktype == Constant.MICRO ? ChapterNo + Constant.MACRO_CHAPTER_ENDING : ChapterNo);
 						removekeytermfromSeqTable();
 						// A card whose new chapter is outside the browsed chapters is removed;
 						// otherwise it is replaced in place with the edited entity.
@@ -354,27 +354,27 @@ public class AddEditFromSavedCard extends Activity {
 	 * resume list: decks 4 and 5 for book type 1, 6 and 7 for book type 2.
 	 */
 	private void insertIntoDeck() {
-		if(mBooktype == 1){
+		if(mBooktype == Constant.MACRO){
 		checkResumeStatusForAllCards();
 		if(mResumeChapterList.contains(ChapterNo)){
-			 dbInstance.insertKeytermIntoDeck(this, 4, maxkeytermId);
+			 dbInstance.insertKeytermIntoDeck(this, Constant.MACRO_ALL_CARDS, maxkeytermId);
 				
 		}
-		checkResumeStatusForMyCards(5);
+		checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 		if(mResumeChapterList.contains(ChapterNo)){
-			 dbInstance.insertKeytermIntoDeck(this, 5, maxkeytermId);
+			 dbInstance.insertKeytermIntoDeck(this, Constant.MACRO_MYCARDS, maxkeytermId);
 				
 		}
 		}
-		else if(mBooktype == 2){
+		else if(mBooktype == Constant.MICRO){
 			checkResumeStatusForAllCards();
 			if(mResumeChapterList.contains(ChapterNo)){
-				 dbInstance.insertKeytermIntoDeck(this, 6, maxkeytermId);
+				 dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_ALL_CARDS, maxkeytermId);
 					
 			}
-			checkResumeStatusForMyCards(7);
+			checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 			if(mResumeChapterList.contains(ChapterNo)){
-				 dbInstance.insertKeytermIntoDeck(this, 7, maxkeytermId);
+				 dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_MYCARDS, maxkeytermId);
 					
 			}
 		}
@@ -382,34 +382,34 @@ public class AddEditFromSavedCard extends Activity {
 	private void removekeytermfromSeqTable() {
 		int lRemoveFromDeck = 0;
 		// The resume lists hold chapterIds, so a book type 2 chapter gets its offset back.
-		int lCurrentChapterId = mBooktype == 2 ? mCurrentKeytermChap + Constant.MACRO_CHAPTER_ENDING : mCurrentKeytermChap;
+		int lCurrentChapterId = mBooktype == Constant.MICRO ? mCurrentKeytermChap + Constant.MACRO_CHAPTER_ENDING : mCurrentKeytermChap;
 		// Decks 4 and 5 belong to book type 1 and decks 6 and 7 to book type 2; both decks of the
 		// pair are checked whichever one is open.
-		if(deckId == 5 || deckId == 4){
+		if(deckId == Constant.MACRO_MYCARDS || deckId == Constant.MACRO_ALL_CARDS){
 			checkResumeStatusForAllCards();
 			if(mResumeChapterList.contains(lCurrentChapterId)){
-				lRemoveFromDeck = 4;
+				lRemoveFromDeck = Constant.MACRO_ALL_CARDS;
 			}
 			 // lRemoveFromDeck stays 0 unless the old chapter is in the resume list, and it keeps
 			 // the first deck's value for the second call when the second check fails.
 			 dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
 			
-			checkResumeStatusForMyCards(5);
+			checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 			if(mResumeChapterList.contains(lCurrentChapterId)){
-				lRemoveFromDeck = 5;
+				lRemoveFromDeck = Constant.MACRO_MYCARDS;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
 			
 		}
-		else if(deckId == 6 || deckId == 7){
+		else if(deckId == Constant.MICRO_ALL_CARDS || deckId == Constant.MICRO_MYCARDS){
 			checkResumeStatusForAllCards();
 			if(mResumeChapterList.contains(lCurrentChapterId)){
-				lRemoveFromDeck = 6;
+				lRemoveFromDeck = Constant.MICRO_ALL_CARDS;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
-			checkResumeStatusForMyCards(7);
+			checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 			if(mResumeChapterList.contains(lCurrentChapterId)){
-				lRemoveFromDeck = 7;
+				lRemoveFromDeck = Constant.MICRO_MYCARDS;
 			}
 			dbInstance.removeKeytermFromDeck(this, mKeytermId, lRemoveFromDeck);
 		}		
@@ -427,7 +427,7 @@ public class AddEditFromSavedCard extends Activity {
 			// The new id is the current maximum plus one, and the chapter reference id below is
 			// built the same way; a -1 maximum skips the whole insert.
 			dbInstance.insertKeyterm(getApplicationContext(),
-					++maxkeytermId, lKeyterm, lDefinition,2);
+					++maxkeytermId, lKeyterm, lDefinition,Constant.ADDEDITFROMSAVED);
 			lKeytermEntity.setKeyTermId(maxkeytermId);
 			lKeytermEntity.setKeyTerm(lKeyterm);
 			lKeytermEntity.setKeyDefinition(lDefinition);
@@ -439,7 +439,7 @@ public class AddEditFromSavedCard extends Activity {
 			mKeyTerm_ArrayList.add(mCurrentIndex, lKeytermEntity);
 			// The list check above compares against the unoffset chapter, so the offset for book
 			// type 2 must be applied only after it and before the chapter row is written.
-			if(mBooktype == 2){
+			if(mBooktype == Constant.MICRO){
 				ChapterNo = ChapterNo + Constant.MACRO_CHAPTER_ENDING ;
 			}
 			dbInstance.insertKeytermInChapter(getApplicationContext(),
@@ -453,25 +453,25 @@ public class AddEditFromSavedCard extends Activity {
 	 * offset for book type 2.
 	 */
 	private void insertKeytermIntoSeqTable(int pChapterId) {
-		if(deckId == 5 || deckId == 4){
+		if(deckId == Constant.MACRO_MYCARDS || deckId == Constant.MACRO_ALL_CARDS){
 			checkResumeStatusForAllCards();
 			if(mResumeChapterList.contains(ChapterNo)){
-				 dbInstance.insertKeytermIntoDeck(this, 4, maxkeytermId);
+				 dbInstance.insertKeytermIntoDeck(this, Constant.MACRO_ALL_CARDS, maxkeytermId);
 			}
-			checkResumeStatusForMyCards(5);
+			checkResumeStatusForMyCards(Constant.MACRO_MYCARDS);
 			if(mResumeChapterList.contains(ChapterNo)){
-			 dbInstance.insertKeytermIntoDeck(this, 5, maxkeytermId);
+			 dbInstance.insertKeytermIntoDeck(this, Constant.MACRO_MYCARDS, maxkeytermId);
 			}
 			
 		}
-		else if(deckId == 6 || deckId == 7){
+		else if(deckId == Constant.MICRO_ALL_CARDS || deckId == Constant.MICRO_MYCARDS){
 			checkResumeStatusForAllCards();
 			if(mResumeChapterList.contains(ChapterNo)){
-				 dbInstance.insertKeytermIntoDeck(this, 6, maxkeytermId);
+				 dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_ALL_CARDS, maxkeytermId);
 			}
-			checkResumeStatusForMyCards(7);
+			checkResumeStatusForMyCards(Constant.MICRO_MYCARDS);
 			if(mResumeChapterList.contains(ChapterNo)){
-			 dbInstance.insertKeytermIntoDeck(this, 7, maxkeytermId);
+			 dbInstance.insertKeytermIntoDeck(this, Constant.MICRO_MYCARDS, maxkeytermId);
 			}
 			
 		}
@@ -494,10 +494,10 @@ public class AddEditFromSavedCard extends Activity {
 		mResumeChapterList = new ArrayList<Integer>();
 		SharedPreferences mSharedPrefforType = getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_CARD", 0);
 		String mSelectedChapter = null;
-		if(mBooktype == 1){
+		if(mBooktype == Constant.MACRO){
 			mSelectedChapter = mSharedPrefforType.getString("SELECTED_CHAPTERS_MACRO","");
 		}
-		else if(mBooktype == 2){
+		else if(mBooktype == Constant.MICRO){
 			mSelectedChapter = mSharedPrefforType.getString("SELECTED_CHAPTERS_MICRO","");
 		}
 		mSelectedChapter = mSelectedChapter.replace("[", "").replace("]", "");

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.KeyTermDal;
 import com.org.entity.KeyTermEntity;
 import com.org.helper.MenuActivity;
@@ -373,16 +374,16 @@ public class KeyTermDisplay extends MenuActivity {
 	 */
 	private void getCurrentdeck() {
 		if (isLaunchFromMyCard) {
-			if (mBookType == 1) {
-				DeckId = 5;
-			} else if (mBookType == 2) {
-				DeckId = 7;
+			if (mBookType == Constant.MACRO) {
+				DeckId = Constant.MACRO_MYCARDS;
+			} else if (mBookType == Constant.MICRO) {
+				DeckId = Constant.MICRO_MYCARDS;
 			}
 		} else {
-			if (mBookType == 1) {
-				DeckId = 4;
-			} else if (mBookType == 2) {
-				DeckId = 6;
+			if (mBookType == Constant.MACRO) {
+				DeckId = Constant.MACRO_ALL_CARDS;
+			} else if (mBookType == Constant.MICRO) {
+				DeckId = Constant.MICRO_ALL_CARDS;
 			}
 		}
 	}

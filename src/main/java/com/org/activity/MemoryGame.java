@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.KeyTermDal;
 import com.org.entity.KeyTermEntity;
 import com.org.entity.PageStatus;
@@ -198,9 +199,9 @@ public class MemoryGame extends Activity
             SharedPreferences shrdPrefrnces = getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_GAME", 0);
             // Only types 1 and 2 have a chapter key; any other type leaves mSelectedChapter as the
             // empty string.
-            if(mBookType == 1)
+            if(mBookType == Constant.MACRO)
                   mSelectedChapter = shrdPrefrnces.getString("SELECTED_CHAPTERS_MACRO", "");
-            if(mBookType == 2)
+            if(mBookType == Constant.MICRO)
                   mSelectedChapter = shrdPrefrnces.getString("SELECTED_CHAPTERS_MICRO", "");
       }
 
@@ -1098,20 +1099,20 @@ public class MemoryGame extends Activity
             SharedPreferences gameScore = getSharedPreferences("Scores", 0);
             // The stored key is spelled "Heighest Score"; a different spelling would read as no
             // record and default to 0.
-            int heightScore = gameScore.getInt("Heighest Score", 0);
-            if(heightScore < mTotalScore)
+            int highestScore = gameScore.getInt("Heighest Score", 0);
+            if(highestScore < mTotalScore)
             {
-                  SharedPreferences.Editor grammerEditor = gameScore.edit();
-                  grammerEditor.putInt("Heighest Score", mTotalScore);
-                  grammerEditor.commit();
+                  SharedPreferences.Editor scoreEditor = gameScore.edit();
+                  scoreEditor.putInt("Heighest Score", mTotalScore);
+                  scoreEditor.commit();
             }
             // The score card replaces the game layout in the same activity; inScoreCard makes Back
             // offer a replay.
             setContentView(R.layout.scorecard);
-            ((TextView) findViewById(R.id.yourScore_tv)).setText(new StringBuilder(String.valueOf(mTotalScore)).toString());
-            ((TextView) findViewById(R.id.maxScore_tv)).setText(new StringBuilder(String.valueOf(mPageNo * 100)).toString());
-            ((TextView) findViewById(R.id.performance_tv)).setText(new StringBuilder(String.valueOf((mTotalScore * 100) / (mPageNo * 100))).append(" %").toString());
-            ((TextView) findViewById(R.id.heighestScore_tv)).setText(new StringBuilder(String.valueOf(heightScore)).toString());
+            ((TextView) findViewById(R.id.yourScore_tv)).setText(String.valueOf(mTotalScore));
+            ((TextView) findViewById(R.id.maxScore_tv)).setText(String.valueOf(mPageNo * 100));
+            ((TextView) findViewById(R.id.performance_tv)).setText((mTotalScore * 100) / (mPageNo * 100) + " %");
+            ((TextView) findViewById(R.id.heighestScore_tv)).setText(String.valueOf(highestScore));
             inScoreCard = true;
       }
 

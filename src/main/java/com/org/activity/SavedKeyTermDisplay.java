@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.KeyTermDal;
 import com.org.entity.KeyTermEntity;
@@ -268,8 +269,7 @@ public class SavedKeyTermDisplay extends MenuActivity {
 				"CURRENT_TYPE_FOR_APP", 0);
 
 		// Falls back to book type 1 when none has been stored
-		int currentType = mSharedPreferences.getInt("CURRENT_TYPE", 1);
-		return currentType;
+		return mSharedPreferences.getInt("CURRENT_TYPE", 1);
 	}
 
 	/**
@@ -467,8 +467,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 
 	private void initializeNormalCardUI() {
 
-		ImageView mAUserddCard_iv = (ImageView) findViewById(R.id.delete_iv);
-		mAUserddCard_iv.setOnClickListener(addCard);
+		ImageView mAddCard_iv = (ImageView) findViewById(R.id.delete_iv);
+		mAddCard_iv.setOnClickListener(addCard);
 
 		ImageView mShuffleButton = (ImageView) findViewById(R.id.shuffle_iv);
 		mShuffleButton.setOnClickListener(shuffleClickListener);
@@ -485,9 +485,9 @@ public class SavedKeyTermDisplay extends MenuActivity {
 	}
 
 	private void initializeUserCardUI() {
-		ImageView mFlip_iv = (ImageView) findViewById(R.id.userflip_iv);
+		ImageView mDelete_iv = (ImageView) findViewById(R.id.userflip_iv);
 
-		mFlip_iv.setOnClickListener(flipClickListener);
+		mDelete_iv.setOnClickListener(deleteClickListener);
 
 		ImageView mAddCard_iv = (ImageView) findViewById(R.id.userdelete_iv);
 		mAddCard_iv.setOnClickListener(addCard);
@@ -516,16 +516,16 @@ public class SavedKeyTermDisplay extends MenuActivity {
 	private void getCurrentdeck() {
 
 		if (isLaunchFromMyCard) {
-			if (mBookType == 1) {
-				DeckId = 5;
-			} else if (mBookType == 2) {
-				DeckId = 7;
+			if (mBookType == Constant.MACRO) {
+				DeckId = Constant.MACRO_MYCARDS;
+			} else if (mBookType == Constant.MICRO) {
+				DeckId = Constant.MICRO_MYCARDS;
 			}
 		} else {
-			if (mBookType == 1) {
-				DeckId = 4;
-			} else if (mBookType == 2) {
-				DeckId = 6;
+			if (mBookType == Constant.MACRO) {
+				DeckId = Constant.MACRO_ALL_CARDS;
+			} else if (mBookType == Constant.MICRO) {
+				DeckId = Constant.MICRO_ALL_CARDS;
 			}
 		}
 	}
@@ -599,8 +599,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 						.setAnimation(animation_from_middle);
 				mLinearLayout_ll.startAnimation(animation_from_middle);
 
-				TextView mDefinition_tv = (TextView) findViewById(R.id.keytermhead_tv);
-				mDefinition_tv.setText("Definition");
+				TextView mHeading_tv = (TextView) findViewById(R.id.keytermhead_tv);
+				mHeading_tv.setText("Definition");
 				mkeyTerm_txt.setTextSize(
 						TypedValue.COMPLEX_UNIT_DIP, 22);
 
@@ -609,8 +609,8 @@ public class SavedKeyTermDisplay extends MenuActivity {
 						.setAnimation(animation_from_middle);
 				mLinearLayout_ll.startAnimation(animation_from_middle);
 
-				TextView mDefinition_tv = (TextView) findViewById(R.id.keytermhead_tv);
-				mDefinition_tv.setText("Key Term");
+				TextView mHeading_tv = (TextView) findViewById(R.id.keytermhead_tv);
+				mHeading_tv.setText("Key Term");
 				mkeyTerm_txt.setTextSize(
 						TypedValue.COMPLEX_UNIT_DIP, 26);
 			}
@@ -644,11 +644,11 @@ public class SavedKeyTermDisplay extends MenuActivity {
 	}
 
 	/**
-	 * This is the Listener for the flip button; it asks whether to delete the
+	 * This is the Listener for the delete button; it asks whether to delete the
 	 * current card
 	 * 
 	 */
-	OnClickListener flipClickListener = new OnClickListener() {
+	OnClickListener deleteClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View paramView) {
@@ -996,7 +996,7 @@ public class SavedKeyTermDisplay extends MenuActivity {
 									0,
 									mSavedKeyTerm_ArrayList.get(
 											mKeyTermArrayIndex).getKeyTermId(),
-									1);
+									Constant.KEYTERM_FEATURE);
 					mSavedKeyTerm_ArrayList.remove(mKeyTermArrayIndex);
 					mkeyTermArraySize--;
 

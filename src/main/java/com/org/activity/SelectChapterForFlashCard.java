@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.KeyTermDal;
 import com.org.entity.ChapterNameEntity;
@@ -116,12 +117,12 @@ public class SelectChapterForFlashCard extends Activity {
 		String mSelectedChapter = "";
 		if (mBookType == 1) {
 			Chapter = 1;
-			mDeckId = 4;
+			mDeckId = Constant.MACRO_ALL_CARDS;
 			mSelectedChapter = mSharedPrefforType.getString("SELECTED_CHAPTERS_MACRO", "");
 		}
 		if (mBookType == 2) {
 			Chapter = 22;
-			mDeckId = 6;
+			mDeckId = Constant.MICRO_ALL_CARDS;
 			mSelectedChapter = mSharedPrefforType.getString("SELECTED_CHAPTERS_MICRO", "");
 		}
 		mTokens = new StringTokenizer(mSelectedChapter.replace("[", "").replace("]", ""), ",");
@@ -136,10 +137,10 @@ public class SelectChapterForFlashCard extends Activity {
 			mTotalChapterList.add(Chapter + i);
 		}
 		// User cards are filed under chapterIds; Chapter - 1 is taken off to get the chapter number.
-		ArrayList<Integer> isUserAddedChapter_List = dbInstance.fetchUserKeyterChapter(this,
+		ArrayList<Integer> userAddedChapter_List = dbInstance.fetchUserKeyterChapter(this,
 				mBookType);
-		for (int i = 0; i < isUserAddedChapter_List.size(); i++)
-			mOrangeRing_Map.put(isUserAddedChapter_List.get(i) - Chapter + 1, true);
+		for (int i = 0; i < userAddedChapter_List.size(); i++)
+			mOrangeRing_Map.put(userAddedChapter_List.get(i) - Chapter + 1, true);
 	}
 
 	private void setupUI() {
@@ -414,10 +415,10 @@ public class SelectChapterForFlashCard extends Activity {
 						mDeckId);
 				SharedPreferences.Editor prefEditor = getSharedPreferences(
 						"SELECTED_CHAPTERS_IN_APP_FOR_CARD", 0).edit();
-				if (mBookType == 1)
+				if (mBookType == Constant.MACRO)
 					prefEditor.putString("SELECTED_CHAPTERS_MACRO",
 							mSelectedChapter_ArrayList.toString());
-				if (mBookType == 2)
+				if (mBookType == Constant.MICRO)
 					prefEditor.putString("SELECTED_CHAPTERS_MICRO",
 							mSelectedChapter_ArrayList.toString());
 				prefEditor.commit();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
 import com.org.adapter.MyCardAdapter;
+import com.org.consts.Constant;
 import com.org.db.KeyTermDal;
 import com.org.entity.KeyTermEntity;
 import com.org.helper.LoadingBar;
@@ -56,11 +57,11 @@ public class SelectChapterForMyCard extends Activity{
 		setContentView(R.layout.gridviewforchapters);
 		dbInstance = new KeyTermDal(this);
 		mBookType = getBookType();
-		mDeckId = mBookType == 2 ? 7 : 5;
+		mDeckId = mBookType == Constant.MICRO ? Constant.MICRO_MYCARDS : Constant.MACRO_MYCARDS;
 		fetchMyCardChapter();
 		setupUI();
 	}
-	Dialog mQuizEnd;
+	Dialog mNoCardsDialog;
 	private void setupUI() {
 		
 		//Heading of the screen
@@ -71,26 +72,26 @@ public class SelectChapterForMyCard extends Activity{
 		// Card, and the menu then offers only that item.
 		if(mMyCardChapter.size() == 0){
 			
-			mQuizEnd = new Dialog(this);
-			mQuizEnd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mQuizEnd.setContentView(R.layout.dialog);
-			mQuizEnd.setCancelable(false);
+			mNoCardsDialog = new Dialog(this);
+			mNoCardsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			mNoCardsDialog.setContentView(R.layout.dialog);
+			mNoCardsDialog.setCancelable(false);
 			
-			TextView mQuizEndText = (TextView) mQuizEnd.findViewById(R.id.dialogmsg_tv);
-			mQuizEndText.setText("Choose Create Card from the Menu to create your own Flash Card.");
+			TextView mNoCardsText = (TextView) mNoCardsDialog.findViewById(R.id.dialogmsg_tv);
+			mNoCardsText.setText("Choose Create Card from the Menu to create your own Flash Card.");
 			
-			((LinearLayout)mQuizEnd.findViewById(R.id.dialogbtn_ll)).setBackgroundColor(Color.GRAY);
-			((LinearLayout)mQuizEnd.findViewById(R.id.dialogbtn_ll)).removeView((Button)mQuizEnd.findViewById(R.id.dialogcancel_btn));
+			((LinearLayout)mNoCardsDialog.findViewById(R.id.dialogbtn_ll)).setBackgroundColor(Color.GRAY);
+			((LinearLayout)mNoCardsDialog.findViewById(R.id.dialogbtn_ll)).removeView((Button)mNoCardsDialog.findViewById(R.id.dialogcancel_btn));
 			
-			Button mContinue = (Button) mQuizEnd.findViewById(R.id.dialogok_btn);
+			Button mContinue = (Button) mNoCardsDialog.findViewById(R.id.dialogok_btn);
 			
 			mContinue.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					mQuizEnd.dismiss();
+					mNoCardsDialog.dismiss();
 				}
 			});
-			mQuizEnd.show();
+			mNoCardsDialog.show();
 		}
 		// The chapters of the saved deck start selected; with no saved deck, all of them.
 		mChapterClicked = new boolean[mMyCardChapter.size()];
@@ -151,8 +152,7 @@ public class SelectChapterForMyCard extends Activity{
 
 		SharedPreferences settings = getSharedPreferences(
 				"CURRENT_TYPE_FOR_APP", 0);
-		int bookType = settings.getInt("CURRENT_TYPE", 1);
-		return bookType;
+		return settings.getInt("CURRENT_TYPE", 1);
 	}
 	
 	AdapterView.OnItemClickListener ChapterGridListener = new AdapterView.OnItemClickListener() {

@@ -64,7 +64,7 @@ public class SelectChapterForMySavedCard extends Activity{
 		setupUI();
 		
 	}
-	Dialog mQuizEnd;
+	Dialog mNoCardsDialog;
 	private void setupUI() {
 		
 		//Heading of the screen
@@ -75,26 +75,26 @@ public class SelectChapterForMySavedCard extends Activity{
 		// Card, and the menu then offers only that item.
 		if(mMyCardChapter.size() == 0){
 			
-			mQuizEnd = new Dialog(this);
-			mQuizEnd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mQuizEnd.setContentView(R.layout.dialog);
-			mQuizEnd.setCancelable(false);
+			mNoCardsDialog = new Dialog(this);
+			mNoCardsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			mNoCardsDialog.setContentView(R.layout.dialog);
+			mNoCardsDialog.setCancelable(false);
 			
-			TextView mQuizEndText = (TextView) mQuizEnd.findViewById(R.id.dialogmsg_tv);
-			mQuizEndText.setText("Choose Create Card from the Menu to create your own Flash Card.");
+			TextView mNoCardsText = (TextView) mNoCardsDialog.findViewById(R.id.dialogmsg_tv);
+			mNoCardsText.setText("Choose Create Card from the Menu to create your own Flash Card.");
 			
-			((LinearLayout)mQuizEnd.findViewById(R.id.dialogbtn_ll)).setBackgroundColor(Color.GRAY);
-			((LinearLayout)mQuizEnd.findViewById(R.id.dialogbtn_ll)).removeView((Button)mQuizEnd.findViewById(R.id.dialogcancel_btn));
+			((LinearLayout)mNoCardsDialog.findViewById(R.id.dialogbtn_ll)).setBackgroundColor(Color.GRAY);
+			((LinearLayout)mNoCardsDialog.findViewById(R.id.dialogbtn_ll)).removeView((Button)mNoCardsDialog.findViewById(R.id.dialogcancel_btn));
 			
-			Button mContinue = (Button) mQuizEnd.findViewById(R.id.dialogok_btn);
+			Button mContinue = (Button) mNoCardsDialog.findViewById(R.id.dialogok_btn);
 			
 			mContinue.setOnClickListener(new OnClickListener() {
 				
 				public void onClick(View v) {
-					mQuizEnd.dismiss();
+					mNoCardsDialog.dismiss();
 				}
 			});
-			mQuizEnd.show();
+			mNoCardsDialog.show();
 		}
 		// Both flag arrays are indexed by grid position and sized to mMyCardChapter, so that list
 		// must not change size while the adapter is attached.
@@ -163,10 +163,10 @@ public class SelectChapterForMySavedCard extends Activity{
 	private void fetchMyCardChapter()
 	{
 		// The list is sorted so grid positions follow ascending chapter number; the second fetch
-		// (mode 2) is left unsorted and only used for membership checks.
-		mMyCardChapter = dbInstance.fetchMyCardChapterNo(this, mBookType,1);
+		// (SAVED_MYCARD) is left unsorted and only used for membership checks.
+		mMyCardChapter = dbInstance.fetchMyCardChapterNo(this, mBookType,Constant.NORMAL_MYCARD);
 		Collections.sort(mMyCardChapter);
-		mMyCardList = dbInstance.fetchMyCardChapterNo(this, mBookType,2);
+		mMyCardList = dbInstance.fetchMyCardChapterNo(this, mBookType,Constant.SAVED_MYCARD);
 		// Remembered at load time as the "all chapters" count that onPostExecute compares against.
 		mUserSelectedAllChapter = mMyCardList.size();
 	}
@@ -176,8 +176,7 @@ public class SelectChapterForMySavedCard extends Activity{
 		SharedPreferences settings = getSharedPreferences(
 				"CURRENT_TYPE_FOR_APP", 0);
 		// Book type defaults to 1 when no type has been stored yet.
-		int bookType = settings.getInt("CURRENT_TYPE", 1);
-		return bookType;
+		return settings.getInt("CURRENT_TYPE", 1);
 	}
 	
 	AdapterView.OnItemClickListener ChapterGridListener = new AdapterView.OnItemClickListener() {
@@ -215,7 +214,7 @@ public class SelectChapterForMySavedCard extends Activity{
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
 						
-			   if(mBookType == 2)
+			   if(mBookType == Constant.MICRO)
 				{		
 					for(int i= 0; i<mSelectedChapter.size();i++)
 					mSelectedChapter.set(i,mSelectedChapter.get(i) - Constant.MACRO_CHAPTER_ENDING);
@@ -345,13 +344,13 @@ public class SelectChapterForMySavedCard extends Activity{
 					mHolder.numbering.setTextColor(Color.GRAY);
 					mHolder.iconText.setTextColor(Color.GRAY);
 				}
-				if(mBookType == 2){
+				if(mBookType == Constant.MICRO){
 					
 					mHolder.numbering.setText("" + (mMyCardChapter.get(position) - Constant.MACRO_CHAPTER_ENDING));
 					mHolder.iconText.setText("Chapter "+ (mMyCardChapter.get(position) - Constant.MACRO_CHAPTER_ENDING));
 				}else{
-					mHolder.numbering.setText("" + String.valueOf(mMyCardChapter.get(position)));
-					mHolder.iconText.setText("Chapter "+String.valueOf(mMyCardChapter.get(position)));
+					mHolder.numbering.setText("" + mMyCardChapter.get(position));
+					mHolder.iconText.setText("Chapter "+mMyCardChapter.get(position));
 				}
 				if(!mChapterClicked[position])
 					mHolder.imageview.setBackgroundResource(R.drawable.orange_ring);
@@ -457,8 +456,8 @@ public class SelectChapterForMySavedCard extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// The no-chapters notice may still be up when a rotation recreates the screen.
-		if(mQuizEnd != null)
-			mQuizEnd.dismiss();
+		if(mNoCardsDialog != null)
+			mNoCardsDialog.dismiss();
 	}
 	
 }

@@ -79,7 +79,7 @@ public class SelectChaptersforSavedCards extends Activity {
 	 */
 	private void fetchSavedKeytermChapter() {
 		mSelectedChapter_ArrayList = new CommFunDal(this).getSavedChapter(
-				getApplicationContext(), mBookType, 1);
+				getApplicationContext(), mBookType, Constant.KEYTERM_FEATURE);
 		// Counted before CheckAppVersion trims the list, so on a restricted purchase this can
 		// exceed the chapters left selected.
 		mUserSelectedAllChapter = mSelectedChapter_ArrayList.size();
@@ -129,19 +129,19 @@ public class SelectChaptersforSavedCards extends Activity {
 		for (int i = 0; i < mChapterName_ArrayList.size(); i++)
 			mOrangeRing_Map.put(mChapterName_ArrayList.get(i).getChapterNo(),
 					false);
-		ArrayList<Integer> isUserAddedChapter_List = dbInstance
-				.fetchMyCardChapterNo(this, mBookType, 1);
+		ArrayList<Integer> userAddedChapter_List = dbInstance
+				.fetchMyCardChapterNo(this, mBookType, Constant.NORMAL_MYCARD);
 		// For book type 2, stored user chapter numbers are offset by
 		// Constant.MACRO_CHAPTER_ENDING. Subtracting it maps them onto the grid's chapter numbers.
-		if (mBookType == 2) {
-			for (int i = 0; i < isUserAddedChapter_List.size(); i++)
-				isUserAddedChapter_List.set(i,
-						isUserAddedChapter_List.get(i)
+		if (mBookType == Constant.MICRO) {
+			for (int i = 0; i < userAddedChapter_List.size(); i++)
+				userAddedChapter_List.set(i,
+						userAddedChapter_List.get(i)
 								- Constant.MACRO_CHAPTER_ENDING);
 		}
 
-		for (int i = 0; i < isUserAddedChapter_List.size(); i++)
-			mOrangeRing_Map.put(isUserAddedChapter_List.get(i), true);
+		for (int i = 0; i < userAddedChapter_List.size(); i++)
+			mOrangeRing_Map.put(userAddedChapter_List.get(i), true);
 
 	}
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.entity.ChapterNameEntity;
 
@@ -617,20 +618,20 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						}
 						else
 						{
-							final Intent mKeyTerm = new Intent(getApplicationContext(), MemoryGame.class);
+							final Intent gameIntent = new Intent(getApplicationContext(), MemoryGame.class);
 
 							final SharedPreferences mSharedPrefforType = getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_GAME", 0);
 
 							final SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
 
-							if(mBookType == 1)
+							if(mBookType == Constant.MACRO)
 							{
 								// The list is stored in toString() form, which fetchChapterName
 								// parses back.
 								prefEditor.putString("SELECTED_CHAPTERS_MACRO", mSelectedChapter_ArrayList.toString());
 
 							}
-							if(mBookType == 2)
+							if(mBookType == Constant.MICRO)
 							{
 								prefEditor.putString("SELECTED_CHAPTERS_MICRO", mSelectedChapter_ArrayList.toString());
 							}
@@ -638,7 +639,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 							// when it starts.
 							prefEditor.commit();
 
-							startActivity(mKeyTerm);
+							startActivity(gameIntent);
 						}
 						mContinueDialog.dismiss();
 					}
@@ -656,24 +657,24 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			else
 			{
-				final Intent mKeyTerm = new Intent(getApplicationContext(), MemoryGame.class);
+				final Intent gameIntent = new Intent(getApplicationContext(), MemoryGame.class);
 
 				final SharedPreferences mSharedPrefforType = getSharedPreferences("SELECTED_CHAPTERS_IN_APP_FOR_GAME", 0);
 
 				final SharedPreferences.Editor prefEditor = mSharedPrefforType.edit();
 
-				if(mBookType == 1)
+				if(mBookType == Constant.MACRO)
 				{
 					prefEditor.putString("SELECTED_CHAPTERS_MACRO", mSelectedChapter_ArrayList.toString());
 
 				}
-				if(mBookType == 2)
+				if(mBookType == Constant.MICRO)
 				{
 					prefEditor.putString("SELECTED_CHAPTERS_MICRO", mSelectedChapter_ArrayList.toString());
 				}
 				prefEditor.commit();
 
-				startActivity(mKeyTerm);
+				startActivity(gameIntent);
 			}
 	    break;
 	   

@@ -74,16 +74,16 @@ public class MyCardAdapter extends BaseAdapter{
 		// The font is loaded from assets on every getView call.
 		Typeface face = Typeface.createFromAsset(context.getAssets(), Constant.FONT_TYPE);
 		mHolder.iconText.setTypeface(face,Typeface.BOLD);
-		mHolder.iconText.setLineSpacing(8, (float) 1);
+		mHolder.iconText.setLineSpacing(8, 1f);
 		if(mBookType == Constant.MICRO)
 		{
 			// Micro chapters are stored with numbers continuing after the 21 macro chapters, so 21
 			// is subtracted to show them from 1; stored 22 shows as "Chapter 1".
-			mHolder.iconText.setText("Chapter "+(Integer.valueOf(mMyCardChapter.get(position))-21));
+			mHolder.iconText.setText("Chapter "+(mMyCardChapter.get(position) - Constant.MACRO_CHAPTER_ENDING));
 		}
 		else
 		{
-			mHolder.iconText.setText("Chapter "+String.valueOf(mMyCardChapter.get(position)));
+			mHolder.iconText.setText("Chapter "+mMyCardChapter.get(position));
 		}
 
 		mHolder.imageview = (ImageView) MyView.findViewById(R.id.icon_image);
@@ -92,11 +92,11 @@ public class MyCardAdapter extends BaseAdapter{
 		mHolder.numbering.setBackgroundResource(0);
 		if(mBookType == Constant.MICRO)
 		{
-			mHolder.numbering.setText(""+(Integer.valueOf(mMyCardChapter.get(position))-21));
+			mHolder.numbering.setText(""+(mMyCardChapter.get(position) - Constant.MACRO_CHAPTER_ENDING));
 		}
 		else
 		{
-			mHolder.numbering.setText(""+String.valueOf(mMyCardChapter.get(position)));
+			mHolder.numbering.setText(String.valueOf(mMyCardChapter.get(position)));
 		}
 
 		if(!mChapterClicked[position]) 

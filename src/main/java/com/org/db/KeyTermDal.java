@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import com.org.consts.Constant;
 import com.org.entity.KeyTermEntity;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class KeyTermDal extends DBFunction {
 	 *         ********************************************************************************************************
 	 */
 
-	public ArrayList<Integer> fetchUserKeyterChapter(Context context, int pDeckId) {
+	public ArrayList<Integer> fetchUserKeyterChapter(Context context, int pBookType) {
 
 		ArrayList<Integer> lUserKeytermChapter = new ArrayList<Integer>();
 
@@ -39,7 +40,7 @@ public class KeyTermDal extends DBFunction {
 					Context.MODE_PRIVATE, null);
 
 			String query = "select Distinct keytermref.chapterid from keyterm,keytermref,chapterref where keytermref.keytermid=keyterm.keytermid and keyterm.isUserAdded=1 and ChapterRef.chapterTypeId="
-					+ pDeckId
+					+ pBookType
 					+ " and keytermref.chapterId=chapterRef.ChapterId;";
 
 			Cursor cursor = dbName.rawQuery(query, null);
@@ -194,7 +195,7 @@ public class KeyTermDal extends DBFunction {
 	 *****************************************/
 
 	public ArrayList<Integer> getKeytermPositions(Context context,
-			int sharedPref) {
+			int deckId) {
 
 		ArrayList<Integer> lkeyTermSeq_list = new ArrayList<Integer>();
 
@@ -204,7 +205,7 @@ public class KeyTermDal extends DBFunction {
 					Context.MODE_PRIVATE, null);
 
 			String query = "select keytermId from keytermseq where deckId = "
-					+ sharedPref + " order by sequenceno;";
+					+ deckId + " order by sequenceno;";
 
 			Cursor cursor = dbName.rawQuery(query, null);
 
@@ -316,7 +317,7 @@ public class KeyTermDal extends DBFunction {
 	 *****************************************/
 
 	public ArrayList<Integer> fetchMyCardChapterNo(Context context,
-			int pDeckid, int pCardType) {
+			int pBookType, int pCardType) {
 
 		ArrayList<Integer> mChapterNo = new ArrayList<Integer>();
 
@@ -329,20 +330,20 @@ public class KeyTermDal extends DBFunction {
 
 			// 1 For only user added cards type.
 
-			if (pCardType == 1) {
+			if (pCardType == Constant.NORMAL_MYCARD) {
 
 				query = "select Distinct keytermref.chapterid from keyterm,keytermref,chapterref where keytermref.keytermid=keyterm.keytermid and keyterm.isUserAdded=1 and ChapterRef.chapterTypeId="
-						+ pDeckid
+						+ pBookType
 						+ " and keytermref.chapterId=chapterRef.ChapterId;";
 
 			}
 
 			// 2 For only user flagged cards type.
 
-			else if (pCardType == 2) {
+			else if (pCardType == Constant.SAVED_MYCARD) {
 
 				query = "select Distinct keytermref.chapterid from keyterm,keytermref,chapterref where keytermref.keytermid=keyterm.keytermid and keyterm.isUserAdded=1 and keyterm.isUserFlagged=1 and ChapterRef.chapterTypeId="
-						+ pDeckid
+						+ pBookType
 						+ " and keytermref.chapterId=chapterRef.ChapterId;";
 
 			}
@@ -448,7 +449,7 @@ public class KeyTermDal extends DBFunction {
 	// Inserting the data and sequence number of all key terms in local database
 
 	public void insertKeytermSeqData(Context context,
-			ArrayList<KeyTermEntity> mKeyTerm_ArrayList2, int pBookType)
+			ArrayList<KeyTermEntity> mKeyTerm_ArrayList2, int pDeckId)
 
 	{
 
@@ -463,7 +464,7 @@ public class KeyTermDal extends DBFunction {
 
 			// Clear data , according to the deck type
 
-			dbName.execSQL("delete from keytermseq where deckId = " + pBookType);
+			dbName.execSQL("delete from keytermseq where deckId = " + pDeckId);
 
 			int j = 0;
 
@@ -506,7 +507,7 @@ public class KeyTermDal extends DBFunction {
 				String query1 = "insert into keytermseq  (seqId , deckId ,  keytermId , sequenceno) values ("
 						+ j
 						+ ","
-						+ pBookType
+						+ pDeckId
 						+ ","
 						+ mKeyTerm_ArrayList2.get(i).getKeyTermId()
 						+ "," + i + ");";
@@ -880,7 +881,7 @@ public class KeyTermDal extends DBFunction {
 
 			String query;
 
-			if (pCalledFrom == 1) {
+			if (pCalledFrom == Constant.ADDEDITALL) {
 
 				query = "Insert into keyterm (keyTermId,Keyterm,definition,isUserAdded) VALUES (?,?,?,1);";
 
