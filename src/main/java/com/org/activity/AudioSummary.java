@@ -96,7 +96,7 @@ public class AudioSummary extends Activity implements MediaPlayer.OnPreparedList
 	}
 	
 	private void setPageIndicator() {
-		mPageIndicator.setText(new StringBuilder(String.valueOf(mCurrentIndex+1)).append("/").append(size).toString());
+		mPageIndicator.setText((mCurrentIndex+1) + "/" + size);
 	}
 	
 	private void getPrevActivityData() {

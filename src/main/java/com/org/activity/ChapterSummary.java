@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.SummaryDal;
 import com.org.entity.ChapterSummaryEntity;
@@ -35,7 +36,7 @@ public class ChapterSummary extends MenuActivity {
     private TextView mSummaryCard, mPageController;
     private RelativeLayout mPageControllerLayout;
     private Button mNext, mPrevious;
-    private float newx = 0, oldx = 0;
+    private float mDownX = 0, mUpX = 0;
     /**
      * One-based position into mSummmaryData; every list access subtracts 1.
      */
@@ -84,7 +85,7 @@ public class ChapterSummary extends MenuActivity {
         Intent prevActivityData = getIntent();
         mChapterId = prevActivityData.getIntExtra("ChapterId", 1);
         mChapterNo = prevActivityData.getIntExtra("ChapterNo", 1);
-        Boolean isLaunchedFromSearch = prevActivityData.getBooleanExtra("isLaunchedFromSearch", false);
+        boolean isLaunchedFromSearch = prevActivityData.getBooleanExtra("isLaunchedFromSearch", false);
 
         mSummmaryData = (new SummaryDal(this)).getSummaryData(this, getType(), mChapterId, isLaunchedFromSearch);
         mCardSize = mSummmaryData.size();
@@ -128,7 +129,7 @@ public class ChapterSummary extends MenuActivity {
                     getApplicationContext(),
                     mStudyLaterFlag,
                     mSummmaryData.get(mCurrentPosition - 1).getmChapSumId(),
-                    2);
+                    Constant.CHAPTERSUMMARY_FEATURE);
         }
     };
 
@@ -195,15 +196,14 @@ public class ChapterSummary extends MenuActivity {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    newx = event.getX();
+                    mDownX = event.getX();
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    oldx = event.getX();
-                    // ACTION_DOWN stores into newx and ACTION_UP into oldx, so newx minus oldx
-                    // above 50 pixels is a leftward swipe and moves forward. For example, down at
-                    // 300 and up at 200 gives 100 and shows the next card.
-                    if (newx - oldx > 50) {
+                    mUpX = event.getX();
+                    // mDownX minus mUpX above 50 pixels is a leftward swipe and moves forward. For
+                    // example, down at 300 and up at 200 gives 100 and shows the next card.
+                    if (mDownX - mUpX > 50) {
                         if (mCurrentPosition < mCardSize) {
                             nextSummary();
                         }
@@ -211,7 +211,7 @@ public class ChapterSummary extends MenuActivity {
                     // Flag icon is refreshed after each direction test so it always matches the
                     // card shown at the end of the gesture.
                     checkUserFlag();
-                    if (oldx - newx > 50) {
+                    if (mUpX - mDownX > 50) {
                         if (mCurrentPosition > 1) {
                             previousSummary();
                         }

@@ -99,7 +99,7 @@ public class PickGraph extends Activity {
     	Intent intent = getIntent();
     	
     	// When no topicId extra is given, it defaults to 0.
-    	mTopicId = Integer.valueOf( intent.getIntExtra("topicId", 0) );
+    	mTopicId = intent.getIntExtra("topicId", 0);
     	
     	graphReviewTitle = intent.getStringExtra("TOPICNAME");
     	
@@ -115,8 +115,8 @@ public class PickGraph extends Activity {
 	 * 
 	 */
     private void setupUI() {
-    	TextView mathReviewTitle_tv = (TextView) findViewById(R.id.graphTitle_tv);
-    	mathReviewTitle_tv.setText(graphReviewTitle);
+    	TextView graphTitle_tv = (TextView) findViewById(R.id.graphTitle_tv);
+    	graphTitle_tv.setText(graphReviewTitle);
     	
 		mGraphList = (ListView) findViewById(R.id.graphList_lv);
 		

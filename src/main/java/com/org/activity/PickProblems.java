@@ -95,7 +95,7 @@ public class PickProblems extends Activity {
     	Intent intent = getIntent();
     	
     	// When no topicId extra is given, it defaults to 0.
-    	mTopicId = Integer.valueOf( intent.getIntExtra("topicId", 0) );
+    	mTopicId = intent.getIntExtra("topicId", 0);
     	
     	mathReviewTitle = intent.getStringExtra("TOPICNAME");
     	

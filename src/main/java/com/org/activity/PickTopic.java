@@ -100,9 +100,9 @@ public class PickTopic extends Activity{
 					mMsgText.setText(R.string.marketDialog);
 					LinearLayout mDialogButtonLL=(LinearLayout)mContinueDialog.findViewById(R.id.dialogbtn_ll);
 					mDialogButtonLL.setBackgroundColor(Color.GRAY);
-					Button mBuyLaterButton=(Button)mContinueDialog.findViewById(R.id.buynow_btn);
+					Button mBuyNowButton=(Button)mContinueDialog.findViewById(R.id.buynow_btn);
 					Button mBuyLater=(Button)mContinueDialog.findViewById(R.id.buylater_btn);
-					mBuyLaterButton.setOnClickListener(new View.OnClickListener() {
+					mBuyNowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent mInappBook=new Intent(PickTopic.this,InappBookSelection.class);
@@ -140,9 +140,9 @@ public class PickTopic extends Activity{
 					mMsgText.setText(R.string.marketDialog);
 					LinearLayout mDialogButtonLL=(LinearLayout)mContinueDialog.findViewById(R.id.dialogbtn_ll);
 					mDialogButtonLL.setBackgroundColor(Color.GRAY);
-					Button mBuyLaterButton=(Button)mContinueDialog.findViewById(R.id.buynow_btn);
+					Button mBuyNowButton=(Button)mContinueDialog.findViewById(R.id.buynow_btn);
 					Button mBuyLater=(Button)mContinueDialog.findViewById(R.id.buylater_btn);
-					mBuyLaterButton.setOnClickListener(new View.OnClickListener() {
+					mBuyNowButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent mInappBook=new Intent(PickTopic.this,InappBookSelection.class);

@@ -66,7 +66,7 @@ public class ProblemSteps extends Activity{
 		// The no-title feature must be requested before setContentView is called.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dbInstance =  new MathReviewDal(ProblemSteps.this);
-		fetchGraphDetails();
+		fetchProblemSteps();
 		setContentView(R.layout.math_review_basic);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
@@ -75,9 +75,9 @@ public class ProblemSteps extends Activity{
 	 * Called before setContentView, so it reads only intent data and the database. A missing
 	 * "problemId" extra gives 0.
 	 */
-	private void fetchGraphDetails() {
+	private void fetchProblemSteps() {
 		Intent intentValues = getIntent();
-		mProblemId = Integer.valueOf(intentValues.getIntExtra("problemId", 0));
+		mProblemId = intentValues.getIntExtra("problemId", 0);
 		mProblemShortDesc = intentValues.getStringExtra("problemShortDesc");
 		mProblemTitle = intentValues.getStringExtra("TOPICNAME");
 		mProblemSteps_al = dbInstance.getProblemSteps(ProblemSteps.this,mProblemId);
@@ -103,9 +103,9 @@ public class ProblemSteps extends Activity{
 		mImageFrame_fl = (FrameLayout)findViewById(R.id.imageframe_fl);
 		mImageFrame_fl.setOnTouchListener(mOnTouchListenerImage);
 		Button leftArrow = (Button)findViewById(R.id.leftarrow_btn);
-		leftArrow.setOnClickListener(leftArrowClicked);
+		leftArrow.setOnClickListener(leftArrowListener);
 		Button rightArrow = (Button)findViewById(R.id.rightarrow_btn);
-		rightArrow.setOnClickListener(rightArrowClicked);
+		rightArrow.setOnClickListener(rightArrowListener);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class ProblemSteps extends Activity{
 		}
 	};
 	
-	View.OnClickListener leftArrowClicked = new View.OnClickListener()
+	View.OnClickListener leftArrowListener = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{
@@ -466,7 +466,7 @@ public class ProblemSteps extends Activity{
 		}
 	};
 	
-	View.OnClickListener rightArrowClicked = new View.OnClickListener()
+	View.OnClickListener rightArrowListener = new View.OnClickListener()
 	{
 		public void onClick(View v)
 		{

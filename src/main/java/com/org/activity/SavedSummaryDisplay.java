@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 import com.org.db.SummaryDal;
 import com.org.entity.ChapterSummaryEntity;
@@ -49,8 +50,8 @@ public class SavedSummaryDisplay extends MenuActivity {
     private int mStudyLaterFlag;
     private ArrayList<ChapterSummaryEntity> mSummmaryData = new ArrayList<>();
     // Calculate touch event for Swipe to switch Card
-    private float newx = 0;
-    private float oldx = 0;
+    private float mDownX = 0;
+    private float mUpX = 0;
     private int mCurrentPosition = 1;
     private RelativeLayout mPageControllerLayout;
     private HashMap<Integer, Integer> mIsUserFlagged = new HashMap<>();
@@ -259,19 +260,19 @@ public class SavedSummaryDisplay extends MenuActivity {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    newx = event.getX();
+                    mDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    oldx = event.getX();
+                    mUpX = event.getX();
                     // A drag of more than 50 px to the left advances the card, and a drag of more
                     // than 50 px to the right goes back. Both guards keep mCurrentPosition within
                     // 1..mCardSize.
-                    if (newx - oldx > 50 && (mCurrentPosition < mCardSize)) {
+                    if (mDownX - mUpX > 50 && (mCurrentPosition < mCardSize)) {
                         nextSummary();
                     }
                     checkUserFlag();
-                    if (oldx - newx > 50 && mCurrentPosition > 1) {
+                    if (mUpX - mDownX > 50 && mCurrentPosition > 1) {
                         previousSummary();
 
                     }
@@ -304,7 +305,7 @@ public class SavedSummaryDisplay extends MenuActivity {
                 public void onClick(View v) {
                     mStudyLaterFlag = 0;
                     new CommFunDal(SavedSummaryDisplay.this).UpdateStudyLaterFlags(getApplicationContext(),
-                            mStudyLaterFlag, mSummmaryData.get(mCurrentPosition - 1).getmChapSumId(), 2);
+                            mStudyLaterFlag, mSummmaryData.get(mCurrentPosition - 1).getmChapSumId(), Constant.CHAPTERSUMMARY_FEATURE);
                     // The row is removed from the in-memory list only after the database update,
                     // because the update reads the chapter summary id from this same element.
                     mSummmaryData.remove(mCurrentPosition - 1);
@@ -362,12 +363,12 @@ public class SavedSummaryDisplay extends MenuActivity {
         SummaryDal summaryDB = new SummaryDal(this);
         // getting data for Saved Summary
         mSummmaryData = summaryDB.getSavedSummaryData(getApplicationContext(), getType(), mChapterId);
-        if (getType() == 1) {
+        if (getType() == Constant.MACRO) {
             // For type 1 the label number equals mChapterId. For type 2 it is offset by 22, so
             // mChapterId 23 shows "Chapter 2".
-            mDescription = "Chapter " + (mChapterId - 1 + 1);
-        } else if (getType() == 2) {
-            mDescription = "Chapter " + (mChapterId - 22 + 1);
+            mDescription = "Chapter " + (mChapterId - Constant.MACRO_CHAPTER_STARTING + 1);
+        } else if (getType() == Constant.MICRO) {
+            mDescription = "Chapter " + (mChapterId - Constant.MICRO_CHAPTER_STARTING + 1);
         }
         // mCardSize mirrors the list size. Deleting a card decrements both, and the two must stay
         // in step.
@@ -405,8 +406,7 @@ public class SavedSummaryDisplay extends MenuActivity {
         // The content type is read from shared preferences and defaults to 1 when it has never
         // been saved.
         SharedPreferences prefs = getSharedPreferences("CURRENT_TYPE_FOR_APP", 0);
-        int type = prefs.getInt("CURRENT_TYPE", 1);
-        return type;
+        return prefs.getInt("CURRENT_TYPE", 1);
     }
 
     /**
@@ -415,13 +415,11 @@ public class SavedSummaryDisplay extends MenuActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The check compares raw orientation values: 2 is Configuration.ORIENTATION_LANDSCAPE and
-        // 1 is ORIENTATION_PORTRAIT. mOrientationFlag uses the opposite numbering, with 1 meaning
-        // landscape.
-        if (newConfig.orientation == 2) {
+        // mOrientationFlag uses 1 for landscape and 2 for portrait.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mOrientationFlag = 1;
             mSummaryCard.setBackgroundResource(R.drawable.bg_land);
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mOrientationFlag = 2;
             mSummaryCard.setBackgroundResource(R.drawable.summary_card_bg);
         }

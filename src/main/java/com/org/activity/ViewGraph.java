@@ -304,7 +304,7 @@ public class ViewGraph extends MenuActivity {
 		getDBInstance();
 		Intent intent = getIntent();
 		// A missing "graphId" defaults to 0.
-		mGraphId = Integer.valueOf(intent.getIntExtra("graphId", 0));
+		mGraphId = intent.getIntExtra("graphId", 0);
 		mGraphTitle = intent.getStringExtra("TOPICNAME");
 		mGraphDetails_al = dbInstance.getGraphDetails(ViewGraph.this, mGraphId);
 		// mDescriptionPosition is still 0 here, so this reads the first entry; an empty list
@@ -326,7 +326,7 @@ public class ViewGraph extends MenuActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplay);
 		resetIndicators();
 		// Seeds the double-tap history so the first ACTION_UP can read two entries.
-		mTime_al.add((long) 0);
+		mTime_al.add(0L);
 		mGraphLayout_ll = (LinearLayout) findViewById(R.id.graphlayout_ll);
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -509,7 +509,7 @@ public class ViewGraph extends MenuActivity {
 			mFullScreenLayout_rl.setVisibility(View.GONE);
 			isFullScreen = false;
 			mTime_al.clear();
-			mTime_al.add((long) 0);
+			mTime_al.add(0L);
 			Button leftArrow = (Button) findViewById(R.id.leftarrow_btn);
 			leftArrow.setEnabled(true);
 

@@ -41,7 +41,7 @@ public class ViewPitfalls extends MenuActivity {
 	private ArrayList<PitfallEntitity> mPitfallData = new ArrayList<PitfallEntitity>();
 	private int mPitfallsSize;
 	private RelativeLayout mPageControllerLayout;
-	private float newx = 0, oldx = 0;
+	private float mDownX = 0, mUpX = 0;
 	private int mCurrentPosition = 1;
 	private int mChapterId,mChapterNo;
 	private int mOrientationFlag;
@@ -117,7 +117,7 @@ public class ViewPitfalls extends MenuActivity {
 		// than failing.
 		mChapterId=mIntent.getIntExtra("ChapterId", 1);
 		mChapterNo=mIntent.getIntExtra("ChapterNo", 1);
-		Boolean isLaunchedFromSearch=mIntent.getBooleanExtra("isLaunchedFromSearch", false);
+		boolean isLaunchedFromSearch=mIntent.getBooleanExtra("isLaunchedFromSearch", false);
 		MistakePitfallDal mDal = new MistakePitfallDal(ViewPitfalls.this);
 		mPitfallData = mDal.getMistakesData(ViewPitfalls.this, getType(), mChapterId, isLaunchedFromSearch);
 		mPitfallsSize = mPitfallData.size();
@@ -261,22 +261,21 @@ public class ViewPitfalls extends MenuActivity {
 		switch (event.getAction()) 
 		{
 		case MotionEvent.ACTION_DOWN:
-			// newx holds the press point and oldx the release point, despite the names.
-			newx = event.getX();
+			mDownX = event.getX();
 			break;
 
 		case MotionEvent.ACTION_UP:
-			oldx = event.getX();
+			mUpX = event.getX();
 			// A finger moving left by more than 100 px goes forward. For example, a press at 400
 			// and a release at 250 gives 150, which means next. A move of 100 px or less is
 			// ignored.
-			if (newx - oldx > 100) 
+			if (mDownX - mUpX > 100) 
 			{
 				if (mCurrentPosition < mPitfallsSize)
 				{
 					nextMistake();
 				}
-			} else if (oldx - newx > 100)
+			} else if (mUpX - mDownX > 100)
 			{
 				if (mCurrentPosition > 1)
 				{

@@ -58,7 +58,7 @@ public class ChapterListAdapter extends ArrayAdapter<Chapters> {
 		{
 			holder.chapListRow_ll.setBackgroundResource(R.drawable.chapter_topic_row_bg);
 			String name = myList.get(position).getmDescription();
-			holder.chapNo.setText(String.valueOf(myList.get(position).getmChapterNo()) + ".");
+			holder.chapNo.setText(myList.get(position).getmChapterNo() + ".");
 			holder.tv.setText(name);
 			holder.tv.setTypeface(font);
 			holder.tv.setLineSpacing(8, 1);
@@ -69,7 +69,7 @@ public class ChapterListAdapter extends ArrayAdapter<Chapters> {
 		{
 			holder.chapListRow_ll.setBackgroundResource(R.drawable.chapter_topic_row_bg_disabled);
 			String name = myList.get(position).getmDescription();
-			holder.chapNo.setText(String.valueOf(myList.get(position).getmChapterNo()) + ".");
+			holder.chapNo.setText(myList.get(position).getmChapterNo() + ".");
 			holder.tv.setText(name);
 			holder.tv.setTypeface(font);
 			holder.tv.setLineSpacing(8, 1);
@@ -83,7 +83,7 @@ public class ChapterListAdapter extends ArrayAdapter<Chapters> {
 		{
 			holder.chapListRow_ll.setBackgroundResource(R.drawable.chapter_topic_row_bg);
 			String name = myList.get(position).getmDescription();
-			holder.chapNo.setText(String.valueOf(myList.get(position).getmChapterNo()) + ".");
+			holder.chapNo.setText(myList.get(position).getmChapterNo() + ".");
 			holder.tv.setText(name);
 			holder.tv.setTypeface(font);
 			holder.tv.setLineSpacing(8, 1);

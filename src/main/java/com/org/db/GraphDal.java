@@ -28,8 +28,7 @@ public class GraphDal extends DBFunction {
 				do {
 					Topics lTopics = new Topics();
 					// Stored text encodes apostrophes as "@#"; this restores them.
-					String temp = cursor.getString(1).replace("@#", "'");
-					lTopics.setmDescription(temp);
+					lTopics.setmDescription(cursor.getString(1).replace("@#", "'"));
 					lTopics.setmTopicId(cursor.getInt(0));
 					lTopics.setmTopicFree(cursor.getInt(2));
 					lTopicsList.add(lTopics);

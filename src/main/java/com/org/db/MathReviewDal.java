@@ -70,9 +70,7 @@ public class MathReviewDal extends DBFunction {
 
 						Topics lTopics = new Topics();
 
-						String temp = cursor.getString(1).replace("@#", "'");
-
-						lTopics.setmDescription(temp);
+						lTopics.setmDescription(cursor.getString(1).replace("@#", "'"));
 
 						lTopics.setmTopicId(cursor.getInt(0));
 						

@@ -9,17 +9,14 @@ public class ProblemsEntity
 	public String getmProblemTitle() {
 		return mProblemTitle;
 	}
-	/**
-	 * The parameter name differs, but the value sets the problem title.
-	 */
-	public void setmProblemTitle(String mGraphDesc) {
-		this.mProblemTitle = mGraphDesc;
+	public void setmProblemTitle(String mProblemTitle) {
+		this.mProblemTitle = mProblemTitle;
 	}
 	public int getmProblemId() {
 		return mProblemId;
 	}
-	public void setmProblemId(int mGraphId) {
-		this.mProblemId = mGraphId;
+	public void setmProblemId(int mProblemId) {
+		this.mProblemId = mProblemId;
 	}
 	
 	public void setmProblemShortDesc(String mProblemShortDesc) {
