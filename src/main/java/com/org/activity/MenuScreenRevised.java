@@ -283,7 +283,7 @@ public class MenuScreenRevised extends Activity implements
 		SharedPreferences lprefs = getSharedPreferences("CURRENT_TYPE_FOR_APP",
 				Context.MODE_PRIVATE);
 		int bookType = lprefs.getInt("CURRENT_TYPE", 0);
-		return bookType == 1 ? "Macro" : "Micro";
+		return bookType == Constant.MACRO ? "Macro" : "Micro";
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

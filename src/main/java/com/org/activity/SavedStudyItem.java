@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brarolix.Schiller.R;
+import com.org.consts.Constant;
 import com.org.db.CommFunDal;
 
 import java.util.ArrayList;
@@ -83,9 +84,9 @@ public class SavedStudyItem extends Activity
 
 		// Feature codes 1, 2 and 5 select saved key terms, summaries and quiz items. The same
 		// codes are passed to disabledAllStudyFlags when deleting.
-		fetchSavedChapter(1);
-		fetchSavedChapter(2);
-		fetchSavedChapter(5);
+		fetchSavedChapter(Constant.KEYTERM_FEATURE);
+		fetchSavedChapter(Constant.CHAPTERSUMMARY_FEATURE);
+		fetchSavedChapter(Constant.QUIZ_FEATURE);
 		/* Setup all User Interface */
 		setupUI();
 		setDeleteImages();
@@ -329,7 +330,7 @@ public class SavedStudyItem extends Activity
 						// After the stored flags are cleared, the UI and the in-memory list are
 						// updated to match, so a later tap on the image shows the "no saved"
 						// toast.
-						dbInstance.disabledAllStudyFlags(getApplicationContext(),1);
+						dbInstance.disabledAllStudyFlags(getApplicationContext(),Constant.KEYTERM_FEATURE);
 						mSavedKeyTerm_Iv.setImageResource(R.drawable.disabledsavedcards);
 						deletecard_iv.setImageResource(R.drawable.disable_deletebtn);
 						mDisabledKeyTermFlag = true;
@@ -370,7 +371,7 @@ public class SavedStudyItem extends Activity
 					public void onClick(View v) {
 
 					{
-						dbInstance.disabledAllStudyFlags(getApplicationContext(),2);
+						dbInstance.disabledAllStudyFlags(getApplicationContext(),Constant.CHAPTERSUMMARY_FEATURE);
 						mSavedSummary_Iv.setImageResource(R.drawable.disabledsavedsummary);
 						deletesumm_iv.setImageResource(R.drawable.disable_deletebtn);
 						mDisabledSummaryFlag = true;
@@ -410,7 +411,7 @@ public class SavedStudyItem extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						dbInstance.disabledAllStudyFlags(getApplicationContext(),5);
+						dbInstance.disabledAllStudyFlags(getApplicationContext(),Constant.QUIZ_FEATURE);
 						mSavedQuiz_Iv.setImageResource(R.drawable.disabledsavedquiz);
 						deletequiz_iv.setImageResource(R.drawable.disable_deletebtn);
 						mDisabledQuizFlag = true;
@@ -437,11 +438,11 @@ public class SavedStudyItem extends Activity
 	private void fetchSavedChapter(int pFeature)
 	{
 
-		if (pFeature == 1) {
+		if (pFeature == Constant.KEYTERM_FEATURE) {
 			mSelectedChapterForKey_ArrayList.clear();
 			mSelectedChapterForKey_ArrayList = dbInstance.getSavedChapter(getApplicationContext(), mBookType, pFeature);
 		}
-		else if (pFeature == 2) {
+		else if (pFeature == Constant.CHAPTERSUMMARY_FEATURE) {
 			mSelectedChapterForSummary_ArrayList.clear();
 			mSelectedChapterForSummary_ArrayList = dbInstance.getSavedChapter(getApplicationContext(), mBookType, pFeature);
 		}
@@ -455,8 +456,8 @@ public class SavedStudyItem extends Activity
 	private int getSharedPref()
 	{
 		// The book type defaults to 1 when nothing has been stored under CURRENT_TYPE.
-		SharedPreferences getSharedPreferences = getSharedPreferences("CURRENT_TYPE_FOR_APP", 0);
-		return getSharedPreferences.getInt("CURRENT_TYPE", 1);
+		SharedPreferences prefs = getSharedPreferences("CURRENT_TYPE_FOR_APP", 0);
+		return prefs.getInt("CURRENT_TYPE", 1);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

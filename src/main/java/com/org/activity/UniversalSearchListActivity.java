@@ -40,15 +40,15 @@ public class UniversalSearchListActivity extends Activity {
 	private ListView mList;
 	private SeparatedListAdapter mAdapter;
 	private Button mSearchAllBtn;
-	private EditText mSearchString;
+	private EditText mSearch_et;
 
 	private ArrayList<KeyTermEntity> mKeyTermEntity;
 	private ArrayList<QuizQuestionsEntity> mQuizQuestionsEntity;
 	private ArrayList<PitfallEntitity> mPitfallEntity;
-	private List<Map<String, ?>> mSectionOne;
-	private List<Map<String, ?>> mSectionTwo;
-	private List<Map<String, ?>> mSectionThree;
-	private List<Map<String, ?>> mSectionFour;
+	private List<Map<String, ?>> mKeyTermSection;
+	private List<Map<String, ?>> mPitfallSection;
+	private List<Map<String, ?>> mSummarySection;
+	private List<Map<String, ?>> mQuizSection;
 
 	private UniversalSearchDal dbInstance;
 	private ArrayList<ChapterSummaryEntity> mChapterSummaryEntity;
@@ -118,9 +118,9 @@ public class UniversalSearchListActivity extends Activity {
 		setBlockedList();
 		setContentView(R.layout.main_search_page);
 		mList = (ListView) findViewById(R.id.listView1);
-		mSearchString = (EditText) findViewById(R.id.searchStringEt);
+		mSearch_et = (EditText) findViewById(R.id.searchStringEt);
 
-		mSearchString.addTextChangedListener(new TextWatcher() {
+		mSearch_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -135,7 +135,7 @@ public class UniversalSearchListActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Prefixing with an empty string turns the Editable into a String.
-				String lSearchString = "" + mSearchString.getText();
+				String lSearchString = "" + mSearch_et.getText();
 				// Hides the results area when the box is empty, but the search below still runs
 				// for the empty text.
 				if (lSearchString.equals("")) {
@@ -167,7 +167,7 @@ public class UniversalSearchListActivity extends Activity {
 			public void onClick(View v) {
 				// The button skips the blocked-word check that typing applies.
 				mClickRecordsList = new ArrayList<ClickRecords>();
-				setAllSections("" + mSearchString.getText());
+				setAllSections("" + mSearch_et.getText());
 			}
 
 		});
@@ -191,24 +191,24 @@ public class UniversalSearchListActivity extends Activity {
 
 		mAdapter = new SeparatedListAdapter(this);
 
-		mAdapter.addSection("Key Terms", new SimpleAdapter(this, mSectionOne,
+		mAdapter.addSection("Key Terms", new SimpleAdapter(this, mKeyTermSection,
 				R.layout.list_complex, new String[] { ITEM_TITLE, ITEM_CAPTION },
 				new int[] { R.id.list_complex_title, R.id.list_complex_caption }));
 
 		mAdapter.addSection("Pitfalls", new SimpleAdapter(this,
-				mSectionTwo, R.layout.list_complex, new String[] {
+				mPitfallSection, R.layout.list_complex, new String[] {
 						ITEM_TITLE, ITEM_CAPTION }, new int[] {
 						R.id.list_complex_title,
 						R.id.list_complex_caption }));
 
 		mAdapter.addSection(
 				"Chapter Summary",
-				new SimpleAdapter(this, mSectionThree, R.layout.list_complex,
+				new SimpleAdapter(this, mSummarySection, R.layout.list_complex,
 						new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] {
 								R.id.list_complex_title,
 								R.id.list_complex_caption }));
 
-		mAdapter.addSection("Quiz", new SimpleAdapter(this, mSectionFour,
+		mAdapter.addSection("Quiz", new SimpleAdapter(this, mQuizSection,
 				R.layout.list_complex, new String[] { ITEM_TITLE, ITEM_CAPTION },
 				new int[] { R.id.list_complex_title, R.id.list_complex_caption }));
 
@@ -261,7 +261,7 @@ public class UniversalSearchListActivity extends Activity {
 	 * Fills the key term section for the search key.
 	 */
 	private void setKeyTermSection(String pSearchKey) {
-		mSectionOne = new LinkedList<Map<String, ?>>();
+		mKeyTermSection = new LinkedList<Map<String, ?>>();
 		mKeyTermEntity = dbInstance.getMatchedKeyterms(getApplicationContext(),
 				mBookType, pSearchKey.trim(),getPurchasedStatus());
 
@@ -270,17 +270,17 @@ public class UniversalSearchListActivity extends Activity {
 
 		if (mKeyTermEntity.size() == 0) {
 			mClickRecordsList.add(new ClickRecords(-1, KEY_TERM,-1,null));
-			mSectionOne.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
+			mKeyTermSection.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
 		}
 
 		for (int index = 0; index < mKeyTermEntity.size(); index++) {
-			String temporaryData = mKeyTermEntity.get(index).getKeyTerm();
+			String keyTerm = mKeyTermEntity.get(index).getKeyTerm();
 			int id = mKeyTermEntity.get(index).getKeyTermId();
 
 			// Key terms are shown in upper case, cut to 40 characters before the "...".
-			mSectionOne.add(createItem(
-					validateString(temporaryData).toUpperCase(),
-					validateString(temporaryData).toUpperCase()));
+			mKeyTermSection.add(createItem(
+					shortenString(keyTerm).toUpperCase(),
+					shortenString(keyTerm).toUpperCase()));
 			// The item id is the key term id.
 			mClickRecordsList.add(new ClickRecords(id, KEY_TERM,index,mKeyTermEntity.get(index)));
 		}
@@ -290,13 +290,13 @@ public class UniversalSearchListActivity extends Activity {
 	 * Fills the chapter summary section for the search key.
 	 */
 	private void setChapterSummarySection(String pSearchKey) {
-		mSectionThree = new LinkedList<Map<String, ?>>();
+		mSummarySection = new LinkedList<Map<String, ?>>();
 		// Record for the "Chapter Summary" header row.
 		mClickRecordsList.add(new ClickRecords(-1, CHAPTER_SUMMARY,-1,null));
 
 		if(pSearchKey.length()<MIN_SEARCH_STRING_LENGTH){
 			mClickRecordsList.add(new ClickRecords(-1, CHAPTER_SUMMARY,-1,null));
-			mSectionThree.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
+			mSummarySection.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
 		}
 		else{
 		
@@ -306,13 +306,13 @@ public class UniversalSearchListActivity extends Activity {
 
 		if (mChapterSummaryEntity.size() == 0) {
 			mClickRecordsList.add(new ClickRecords(-1, CHAPTER_SUMMARY,-1,null));
-			mSectionThree.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
+			mSummarySection.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
 		}
 
 		for (int index = 0; index < mChapterSummaryEntity.size(); index++) {
-			String temporaryData = mChapterSummaryEntity.get(index)
+			String summary = mChapterSummaryEntity.get(index)
 					.getmSummary();
-			String tempS = temporaryData;
+			String tempS = summary;
 			// The prefix makes the first piece end with ">", so it is skipped like a tag. Every
 			// other piece that is kept has the form "tag>text" and yields its text. For
 			// "<p>Hi</p>" the pieces are "fakeString>", "p>Hi" and "/p>", and only "Hi" is kept.
@@ -346,8 +346,8 @@ public class UniversalSearchListActivity extends Activity {
 			// id.
 			int id = mChapterSummaryEntity.get(index).getmChapId();
 
-			mSectionThree.add(createItem(validateString(data),
-					validateString(data)));
+			mSummarySection.add(createItem(shortenString(data),
+					shortenString(data)));
 
 			mClickRecordsList.add(new ClickRecords(id, CHAPTER_SUMMARY,index,mChapterSummaryEntity.get(index)));
 			}
@@ -358,13 +358,13 @@ public class UniversalSearchListActivity extends Activity {
 	 * Fills the pitfall section for the search key.
 	 */
 	private void setMistakesSection(String pSearchKey) {
-		mSectionTwo = new LinkedList<Map<String, ?>>();
+		mPitfallSection = new LinkedList<Map<String, ?>>();
 		// Record for the "Pitfalls" header row.
 		mClickRecordsList.add(new ClickRecords(-1, PITFALL,-1,null));
 		
 		if(pSearchKey.length()<MIN_SEARCH_STRING_LENGTH){
 			mClickRecordsList.add(new ClickRecords(-1, PITFALL,-1,null));
-			mSectionTwo.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
+			mPitfallSection.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
 		}
 		else{
 		mPitfallEntity = dbInstance.getMatchedMistakes(getApplicationContext(),pSearchKey.trim(), mBookType,getPurchasedStatus());
@@ -372,17 +372,17 @@ public class UniversalSearchListActivity extends Activity {
 
 		if (mPitfallEntity.size() == 0) {
 			mClickRecordsList.add(new ClickRecords(-1, PITFALL,-1,null));
-			mSectionTwo.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
+			mPitfallSection.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
 		}
 
 		for (int index = 0; index < mPitfallEntity.size(); index++) {
-			String temporaryData = mPitfallEntity.get(index).getmPitfall();
+			String pitfall = mPitfallEntity.get(index).getmPitfall();
 			// The chapter id is stored, and the click handler takes the pitfall id from the
 			// entity.
 			int id = mPitfallEntity.get(index).getmChapId();
 
-			mSectionTwo.add(createItem(validateString(temporaryData),
-					validateString(temporaryData)));
+			mPitfallSection.add(createItem(shortenString(pitfall),
+					shortenString(pitfall)));
 			
 			mClickRecordsList.add(new ClickRecords(id, PITFALL,index,mPitfallEntity.get(index)));
 		}
@@ -394,14 +394,14 @@ public class UniversalSearchListActivity extends Activity {
 	 */
 	private void setQuizSection(String pSearchKey) {
 
-		mSectionFour = new LinkedList<Map<String, ?>>();
+		mQuizSection = new LinkedList<Map<String, ?>>();
 
 		// Record for the "Quiz" header row.
 		mClickRecordsList.add(new ClickRecords(-1, QUIZ,-1,null));
 		
 		if(pSearchKey.length()<MIN_SEARCH_STRING_LENGTH){
 			mClickRecordsList.add(new ClickRecords(-1, QUIZ,-1,null));
-			mSectionFour.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
+			mQuizSection.add(createItem(SEARCH_STRING_TOO_SHORT,SEARCH_STRING_TOO_SHORT));
 		}
 		else{
 		mQuizQuestionsEntity = dbInstance.getMatchedQuizQuestions(
@@ -409,17 +409,17 @@ public class UniversalSearchListActivity extends Activity {
 		
 		if (mQuizQuestionsEntity.size() == 0) {
 			mClickRecordsList.add(new ClickRecords(-1, QUIZ,-1,null));
-			mSectionFour.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
+			mQuizSection.add(createItem(NO_RESULT_FOUND, NO_RESULT_FOUND));
 		}
 
 		for (int index = 0; index < mQuizQuestionsEntity.size(); index++) {
-			String temporaryData = mQuizQuestionsEntity.get(index)
+			String questionText = mQuizQuestionsEntity.get(index)
 					.getmQuestionText();
 			// The question id is passed directly to the quiz screen.
 			int id = mQuizQuestionsEntity.get(index).getmQuestionId();
 
-			mSectionFour.add(createItem(validateString(temporaryData),
-					validateString(temporaryData)));
+			mQuizSection.add(createItem(shortenString(questionText),
+					shortenString(questionText)));
 			mClickRecordsList.add(new ClickRecords(id, QUIZ,index,mQuizQuestionsEntity.get(index)));
 			}
 		}
@@ -502,7 +502,7 @@ public class UniversalSearchListActivity extends Activity {
 	/**
 	 * Cuts data longer than 40 characters and appends "...".
 	 */
-	private String validateString(String pData) {
+	private String shortenString(String pData) {
 
 		String lValidatedData = pData;
 

@@ -93,8 +93,7 @@ public class UniversalSearchDal extends DBFunction {
                     // Only the id, term and definition are copied. userCorrect and isUserFlagged
                     // are selected but not read.
                     lKeyTermEntity.setKeyTerm(mCursor.getString(1).replace("@#", "'"));
-                    String temp = mCursor.getString(2).replace("@#", "'");
-                    lKeyTermEntity.setKeyDefinition(temp);
+                    lKeyTermEntity.setKeyDefinition(mCursor.getString(2).replace("@#", "'"));
                     lKeyTerm_ArrayList.add(lKeyTermEntity);
                 } while (mCursor.moveToNext());
             }
@@ -130,8 +129,7 @@ public class UniversalSearchDal extends DBFunction {
                 do {
                     mChapterSummaryBean = new ChapterSummaryEntity();
                     mChapterSummaryBean.setmChapSumId(mCursor.getInt(0));
-                    String temp = mCursor.getString(1).replace("@#", "'");
-                    mChapterSummaryBean.setmSummary(temp);
+                    mChapterSummaryBean.setmSummary(mCursor.getString(1).replace("@#", "'"));
                     // Positions assume CHAPTERSUMMARY's own columns come first in SELECT *, before
                     // the columns of the joined tables.
                     mChapterSummaryBean.setmChapId(mCursor.getInt(2));
