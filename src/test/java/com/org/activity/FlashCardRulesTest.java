@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the flash card jobs rest on: deck order, chapter numbering, and the mended slips. */
+/** The rules the flash card jobs rest on: deck order, chapter numbering, and moving, editing and deleting cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardRulesTest {
 
